@@ -1,0 +1,176 @@
+package com.alrebex.radroller.utils;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.util.Log;
+import android.util.SparseBooleanArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.alrebex.radroller.R;
+import com.alrebex.radroller.fragments.AddUsageFragment;
+import com.alrebex.radroller.fragments.AddUsageListFragment;
+import com.alrebex.radroller.fragments.NewPlaylistFragment;
+import com.alrebex.radroller.model.Excercise;
+
+import java.util.ArrayList;
+
+/**
+ * Lists GlobalVariables.addListUsages and lets each one be added to or removed from customUsages.
+ */
+public class AddUsageListAdapter extends RecyclerView.Adapter<AddUsageListAdapter.ViewHolder> {
+
+    ArrayList<Excercise> mList;
+    AddUsageListFragment mContext;
+    AddUsageFragment mContextone;
+    /**
+     * Tracks which rows were added, keyed by position, so toggled rows show the right button after
+     * they are recycled.
+     */
+    private SparseBooleanArray itemStateArray = new SparseBooleanArray();
+
+
+    public AddUsageListAdapter(AddUsageListFragment context, AddUsageFragment contextone) {
+        this.mContext = context;
+        this.mContextone = contextone;
+        // This points at the same list object as customUsages, so add and remove edit the shared
+        // list directly.
+        mList = GlobalVariables.customUsages.getExercises();
+    }
+
+
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.addusage_list_layout, parent, false);
+        return new ViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
+        final ViewHolder viewHolder = holder;
+        final Excercise excercise = GlobalVariables.addListUsages.getExercises().get(position);
+        viewHolder.mText.setText(excercise.getName());
+        // The stored state must be applied on every bind, because recycled holders keep the button
+        // visibility of their last row.
+        if (itemStateArray.get(position, false)) {
+            viewHolder.mClose.setVisibility(View.VISIBLE);
+            viewHolder.mAdd.setVisibility(View.GONE);
+        } else {
+            viewHolder.mClose.setVisibility(View.GONE);
+            viewHolder.mAdd.setVisibility(View.VISIBLE);
+        }
+
+        String imageUrl = excercise.isIs_combo() ? excercise.getCombo_image() : excercise.getRad_tools().get(0).getImage();
+
+        // Glide binds to whichever host fragment exists; the list fragment is preferred when both
+        // are set.
+        if (mContext == null && mContextone != null) {
+            Glide.with(mContextone)
+                    .asBitmap()
+                    .load(imageUrl)
+                    .into(viewHolder.mToolImage);
+        } else {
+            Glide.with(mContext)
+                    .asBitmap()
+                    .load(imageUrl)
+                    .into(viewHolder.mToolImage);
+        }
+
+
+        viewHolder.mAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                itemStateArray.put(position, true);
+                viewHolder.mClose.setVisibility(View.VISIBLE);
+                viewHolder.mAdd.setVisibility(View.GONE);
+                // Adding twice puts two copies in the list; remove(Object) takes out only the
+                // first match.
+                mList.add(excercise);
+                // This sets the same list back on customUsages, which keeps that reference current
+                // if the holder was replaced.
+                GlobalVariables.customUsages.setExercises(mList);
+                // The playlist screen must be refreshed by hand, because it does not observe the
+                // shared list.
+                updateCustomList();
+                showMessage("Usage added");
+            }
+        });
+
+        viewHolder.mClose.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                itemStateArray.put(position, false);
+                viewHolder.mClose.setVisibility(View.GONE);
+                viewHolder.mAdd.setVisibility(View.VISIBLE);
+                mList.remove(excercise);
+                GlobalVariables.customUsages.setExercises(mList);
+                updateCustomList();
+                showMessage("Usage removed");
+
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        // Logs the size on every count query; it has no other effect.
+        Log.d("robin", "" + GlobalVariables.addListUsages.getExercises().size());
+        return GlobalVariables.addListUsages.getExercises().size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+        TextView mText;
+        ImageView mAdd;
+        ImageView mClose;
+        ImageView mToolImage;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+
+            mToolImage = itemView.findViewById(R.id.usageimage);
+            mText = itemView.findViewById(R.id.usagetxt);
+            mClose = itemView.findViewById(R.id.removeusage);
+            mAdd = itemView.findViewById(R.id.addusage);
+        }
+    }
+
+    private void showMessage(String message) {
+        AlertDialog.Builder builder1;
+        if (mContext == null && mContextone != null) {
+            builder1 = new AlertDialog.Builder(mContextone.getActivity());
+        } else {
+            builder1 = new AlertDialog.Builder(mContext.getActivity());
+        }
+        builder1.setTitle(message);
+
+        builder1.setPositiveButton(
+                "Ok",
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int id) {
+                        dialog.dismiss();
+                    }
+                });
+
+        AlertDialog alert11 = builder1.create();
+        alert11.show();
+    }
+
+    private void updateCustomList() {
+        // Assumes a fragment tagged "newPlaylistFragment" is in the activity; without it the cast
+        // result is null and updateList throws.
+        FragmentManager fm = mContext == null && mContextone != null ? mContextone.getActivity().getSupportFragmentManager() : mContext.getActivity().getSupportFragmentManager();
+
+        ((NewPlaylistFragment) fm.findFragmentByTag("newPlaylistFragment")).updateList();
+    }
+}

@@ -1,0 +1,105 @@
+package com.alrebex.radroller.utils;
+
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.alrebex.radroller.R;
+import com.alrebex.radroller.fragments.PlaylistDetailFragment;
+import com.alrebex.radroller.fragments.PlaylistFragment;
+import com.alrebex.radroller.model.Playlist;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the shared playlists as tiles; tapping a tile's image opens that playlist's detail over
+ * the current screen.
+ */
+public class AllPlayAdapter extends RecyclerView.Adapter<AllPlayAdapter.ViewHolder>{
+
+    PlaylistFragment mContext;
+    ArrayList<Playlist> mPlaylists;
+
+    public AllPlayAdapter(PlaylistFragment mContext){
+        this.mContext = mContext;
+        // Holds the same list object as GlobalVariables.playlists, not a copy, so changes to
+        // either show in both.
+        mPlaylists =  GlobalVariables.playlists.getPlaylists();
+        GlobalVariables.getInstance();
+
+    }
+
+    /**
+     * Refills from GlobalVariables.playlists; it does not call notifyDataSetChanged, so the caller
+     * must notify the adapter.
+     */
+    public void UpdateList(){
+        // Clearing first avoids duplicates, but because mPlaylists is the same object as
+        // GlobalVariables.playlists' list, this also empties the source before addAll reads it.
+        mPlaylists.clear();
+        Log.d("mathew","inside adapter "+GlobalVariables.playlists.getPlaylists().size());
+        mPlaylists.addAll(GlobalVariables.playlists.getPlaylists());
+        Log.d("mathew","updatesedddddddddddd "+mPlaylists.size());
+    }
+    @NonNull
+    @Override
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.all_playlists,viewGroup,false);
+        ViewHolder viewHolder = new ViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
+        final Playlist playlist = mPlaylists.get(i);
+        viewHolder.mTitle.setText(playlist.getName());
+
+        // Glide is bound to the fragment, so the load is tied to that fragment's lifecycle.
+        Glide.with(mContext).asBitmap().load(playlist.getSub_image()).into(viewHolder.playImage);
+
+
+        viewHolder.playImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The playlist is captured per bind, so a recycled row's listener always opens the
+                // playlist it was last bound to.
+                PlaylistDetailFragment playlistDetailFragment = PlaylistDetailFragment.newInstance("",playlist.getName());
+                // add() keeps the list fragment underneath; addToBackStack lets Back return to it.
+                mContext.getFragmentManager().beginTransaction().add(R.id.frag_container,playlistDetailFragment,"playlistDetailFragment")
+                        .addToBackStack("playlistDetailFragment").commit();
+
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        Log.d("mathew","mplaylist size ="+mPlaylists.size());
+        return mPlaylists.size();
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder{
+
+        ImageView playImage;
+        TextView mTitle;
+        ImageView mNext;
+
+        public ViewHolder(@NonNull View itemView) {
+            super(itemView);
+
+            playImage = itemView.findViewById(R.id.backimage);
+            mTitle = itemView.findViewById(R.id.allplaytxt);
+            mNext = itemView.findViewById(R.id.allplaydetail);
+
+        }
+    }
+
+}
