@@ -19,6 +19,7 @@ import com.alrebex.radroller.R;
 import com.alrebex.radroller.model.FilterTools;
 import com.alrebex.radroller.utils.FilterBodyAdapter;
 import com.alrebex.radroller.utils.FilterToolAdapter;
+import com.alrebex.radroller.utils.Constants;
 import com.alrebex.radroller.utils.GlobalVariables;
 import com.alrebex.radroller.utils.HttpDataHandler;
 import com.alrebex.radroller.utils.VerticalSpacingDecoration;
@@ -147,7 +148,7 @@ public class FilterFragment extends Fragment {
         // views reuse it without a network call. The request needs GlobalVariables.mUser to be
         // set.
         if(GlobalVariables.filterTools == null){
-            new GetRadTools().execute("https://server.example/api/v1/rad_tools",GlobalVariables.mUser.getEmail(),GlobalVariables.mUser.getAuthentication_token(),"GET");
+            new GetRadTools().execute(Constants.BASE_URL + "/rad_tools",GlobalVariables.mUser.getEmail(),GlobalVariables.mUser.getAuthentication_token(),"GET");
         }
         else {
             setFilterTools();

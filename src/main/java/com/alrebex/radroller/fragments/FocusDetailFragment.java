@@ -19,6 +19,7 @@ import com.alrebex.radroller.R;
 import com.alrebex.radroller.model.SubCategories;
 import com.alrebex.radroller.model.SubCategory;
 import com.alrebex.radroller.utils.FocusDetailAdapter;
+import com.alrebex.radroller.utils.Constants;
 import com.alrebex.radroller.utils.GlobalVariables;
 import com.alrebex.radroller.utils.HttpDataHandler;
 
@@ -103,7 +104,7 @@ public class FocusDetailFragment extends Fragment {
 
             // THREAD_POOL_EXECUTOR lets this task run alongside other AsyncTasks instead of
             // waiting in the default serial queue. The params are URL, email, auth token, method.
-            new GetAllSubcategories().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://server.example/api/v1/sub_categories/", GlobalVariables.mUser.getEmail(),GlobalVariables.mUser.getAuthentication_token(),"GET");
+            new GetAllSubcategories().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Constants.BASE_URL + "/sub_categories/", GlobalVariables.mUser.getEmail(),GlobalVariables.mUser.getAuthentication_token(),"GET");
 
         }
 

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.alrebex.radroller.R;
 import com.alrebex.radroller.model.Playlists;
 import com.alrebex.radroller.utils.AllPlayFocusAdapter;
+import com.alrebex.radroller.utils.Constants;
 import com.alrebex.radroller.utils.GlobalVariables;
 import com.alrebex.radroller.utils.HttpDataHandler;
 
@@ -93,7 +94,7 @@ public class FocusPlaylistFragment extends Fragment {
             String postData = jsonObject1.toString();
             // Unlike the other screens, this fetch runs every time the view is created, with no
             // cache check. It takes five params, with the body in fourth place before the method.
-            new GetFocusPlaylists().execute("https://server.example/api/v1/playlists/get_all_sub_categories_playlists", GlobalVariables.mUser.getEmail(),GlobalVariables.mUser.getAuthentication_token(),postData,"POST");
+            new GetFocusPlaylists().execute(Constants.BASE_URL + "/playlists/get_all_sub_categories_playlists", GlobalVariables.mUser.getEmail(),GlobalVariables.mUser.getAuthentication_token(),postData,"POST");
 
         } catch (JSONException e) {
             e.printStackTrace();

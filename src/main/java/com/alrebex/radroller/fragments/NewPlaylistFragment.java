@@ -56,6 +56,7 @@ import com.alrebex.radroller.model.CustomPlaylist;
 import com.alrebex.radroller.model.Excercise;
 import com.alrebex.radroller.model.PlaylistDetail;
 import com.alrebex.radroller.utils.AddUsageAdapter;
+import com.alrebex.radroller.utils.Constants;
 import com.alrebex.radroller.utils.GlobalVariables;
 import com.alrebex.radroller.utils.HttpDataHandler;
 import com.alrebex.radroller.utils.PermissionCheck;
@@ -162,6 +163,10 @@ public class NewPlaylistFragment extends Fragment {
 
         // All S3 calls, including getResourceUrl, use the us-east-1 region.
         s3Client.setRegion(Region.getRegion(Regions.US_EAST_1));
+        // The system property radroller.s3_endpoint points the uploads at another S3 server.
+        if (System.getProperty("radroller.s3_endpoint") != null) {
+            s3Client.setEndpoint(System.getProperty("radroller.s3_endpoint"));
+        }
     }
 
     @Override
@@ -205,7 +210,7 @@ public class NewPlaylistFragment extends Fragment {
 
             // The request body holds only the playlist name under custom_playlist. The reply
             // replaces GlobalVariables.customUsages and then builds the list.
-            new GetCustomUsages().execute("https://backend.example/api/v1/custom_playlists/get_all_custom_playlists_usages", GlobalVariables.mUser.getEmail(),
+            new GetCustomUsages().execute(Constants.BASE_URL + "/custom_playlists/get_all_custom_playlists_usages", GlobalVariables.mUser.getEmail(),
                     GlobalVariables.mUser.getAuthentication_token(), jsonString, "POST");
 
         } else {
@@ -259,10 +264,10 @@ public class NewPlaylistFragment extends Fragment {
                         }
                         if (mParam1.equalsIgnoreCase("edit")) {
                             int id = GlobalVariables.customPlaylist.getId();
-                            new UpdateCustomPlaylist().execute("https://backend.example/api/v1/custom_playlists/" + id, GlobalVariables.mUser.getEmail(),
+                            new UpdateCustomPlaylist().execute(Constants.BASE_URL + "/custom_playlists/" + id, GlobalVariables.mUser.getEmail(),
                                     GlobalVariables.mUser.getAuthentication_token(), jsonString, "PUT");
                         } else {
-                            new CreateCustomPlaylist().execute("https://backend.example/api/v1/custom_playlists", GlobalVariables.mUser.getEmail(),
+                            new CreateCustomPlaylist().execute(Constants.BASE_URL + "/custom_playlists", GlobalVariables.mUser.getEmail(),
                                     GlobalVariables.mUser.getAuthentication_token(), jsonString, "POST");
                         }
                     } else {

@@ -27,6 +27,7 @@ import com.alrebex.radroller.model.Excercise;
 import com.alrebex.radroller.model.Playlist;
 import com.alrebex.radroller.model.PlaylistDetail;
 import com.alrebex.radroller.model.Rad_tools;
+import com.alrebex.radroller.utils.Constants;
 import com.alrebex.radroller.utils.GlobalVariables;
 import com.alrebex.radroller.utils.HttpDataHandler;
 import com.alrebex.radroller.utils.PlayUsageAdapter;
@@ -106,7 +107,7 @@ public class PlaylistDetailFragment extends Fragment implements PlayUsageAdapter
         // onPostExecute, so the views bound in onCreateView are set by then. The parameters are,
         // in order, URL, user email, auth token, JSON body and HTTP method, which doInBackground
         // passes to sendDataWithHeader by index.
-        new GetPlayDetail().execute("https://service.example/api/v1/playlists/get_all_playlists_usages", GlobalVariables.mUser.getEmail(), GlobalVariables.mUser.getAuthentication_token(), json, "POST");
+        new GetPlayDetail().execute(Constants.BASE_URL + "/playlists/get_all_playlists_usages", GlobalVariables.mUser.getEmail(), GlobalVariables.mUser.getAuthentication_token(), json, "POST");
     }
 
     @Override
@@ -166,7 +167,7 @@ public class PlaylistDetailFragment extends Fragment implements PlayUsageAdapter
                         json_obj.put("user_playlist", json_play);
                         json = json_obj.toString();
                         message = "Completing";
-                        new AddFavorite().execute("https://service.example/api/v1/user_playlists/complete_playlist", GlobalVariables.mUser.getEmail(), GlobalVariables.mUser.getAuthentication_token(), json, "POST");
+                        new AddFavorite().execute(Constants.BASE_URL + "/user_playlists/complete_playlist", GlobalVariables.mUser.getEmail(), GlobalVariables.mUser.getAuthentication_token(), json, "POST");
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -235,7 +236,7 @@ public class PlaylistDetailFragment extends Fragment implements PlayUsageAdapter
             json_obj.put("user_playlist", json_play);
             json = json_obj.toString();
             message = "Favorite";
-            new AddFavorite().execute("https://service.example/api/v1/user_playlists/add_favorite_playlist", GlobalVariables.mUser.getEmail(), GlobalVariables.mUser.getAuthentication_token(), json, "POST");
+            new AddFavorite().execute(Constants.BASE_URL + "/user_playlists/add_favorite_playlist", GlobalVariables.mUser.getEmail(), GlobalVariables.mUser.getAuthentication_token(), json, "POST");
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -22,6 +22,7 @@ import com.alrebex.radroller.R;
 import com.alrebex.radroller.model.FilterTools;
 import com.alrebex.radroller.model.Playlists;
 import com.alrebex.radroller.model.SubCategory;
+import com.alrebex.radroller.utils.Constants;
 import com.alrebex.radroller.utils.GlobalVariables;
 import com.alrebex.radroller.utils.HttpDataHandler;
 import com.alrebex.radroller.utils.PlayFilterFocusAdapter;
@@ -152,7 +153,7 @@ public class PlaylistFilterFragment extends Fragment {
         // Tools are fetched once and cached in GlobalVariables.filterTools; later openings reuse
         // the cache with no request.
         if (GlobalVariables.filterTools == null)
-        new GetRadTools().execute("https://api.backend.example/api/v1/rad_tools",
+        new GetRadTools().execute(Constants.BASE_URL + "/rad_tools",
                 GlobalVariables.mUser.getEmail(),
                 GlobalVariables.mUser.getAuthentication_token(),
                 "GET");
@@ -184,7 +185,7 @@ public class PlaylistFilterFragment extends Fragment {
                     String nm = jsonParams.toString();
                     // Arguments are positional: URL, email, token, JSON body, HTTP method,
                     // matching the order doInBackground passes to sendDataWithHeader.
-                    new GetPlayFilterd().execute("https://api.backend.example/api/v1/playlists/filter_playlist",
+                    new GetPlayFilterd().execute(Constants.BASE_URL + "/playlists/filter_playlist",
                             GlobalVariables.mUser.getEmail(),
                             GlobalVariables.mUser.getAuthentication_token(),
                             nm,

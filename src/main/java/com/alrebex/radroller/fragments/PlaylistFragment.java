@@ -29,6 +29,7 @@ import com.alrebex.radroller.model.Playlists;
 import com.alrebex.radroller.model.SubCategories;
 import com.alrebex.radroller.utils.AllPlayAdapter;
 import com.alrebex.radroller.utils.FocusPlayAdapter;
+import com.alrebex.radroller.utils.Constants;
 import com.alrebex.radroller.utils.GlobalVariables;
 import com.alrebex.radroller.utils.HttpDataHandler;
 
@@ -178,7 +179,7 @@ public class PlaylistFragment extends Fragment {
         if ( GlobalVariables.playlists == null || GlobalVariables.playlists.getPlaylists().size() <= 0) {
             // THREAD_POOL_EXECUTOR lets this request and the subcategory request run in parallel
             // rather than queuing serially.
-            new  GetAllPlayLists().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.backend.example/api/v1/playlists/",
+            new  GetAllPlayLists().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Constants.BASE_URL + "/playlists/",
                     GlobalVariables.mUser.getEmail(),
                     GlobalVariables.mUser.getAuthentication_token(),
                     "GET");
@@ -191,7 +192,7 @@ public class PlaylistFragment extends Fragment {
         // that screen opens for it to show any items.
         if (GlobalVariables.subCategories == null || GlobalVariables.subCategories.getSub_categories().size() <= 0)
         {
-            new GetAllSubcategories().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "https://api.backend.example/api/v1/sub_categories/",
+            new GetAllSubcategories().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Constants.BASE_URL + "/sub_categories/",
                     GlobalVariables.mUser.getEmail(),
                     GlobalVariables.mUser.getAuthentication_token(),
                     "GET");

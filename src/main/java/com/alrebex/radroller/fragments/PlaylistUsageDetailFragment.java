@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import com.bumptech.glide.Glide;
 import com.alrebex.radroller.R;
 import com.alrebex.radroller.model.Excercise;
+import com.alrebex.radroller.utils.Constants;
 import com.alrebex.radroller.utils.GlobalVariables;
 import com.alrebex.radroller.utils.HttpDataHandler;
 
@@ -308,7 +309,7 @@ public class PlaylistUsageDetailFragment extends Fragment
 
                     // Arguments are consumed by position in doInBackground: url, email, token,
                     // body, method.
-                    new AddFavorite().execute("https://api.example/api/v1/user_exercises/add_favorite",
+                    new AddFavorite().execute(Constants.BASE_URL + "/user_exercises/add_favorite",
                             GlobalVariables.mUser.getEmail(),GlobalVariables.mUser.getAuthentication_token(),data,"POST");
                 }
                 catch (JSONException e)

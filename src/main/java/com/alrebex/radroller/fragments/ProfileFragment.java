@@ -25,6 +25,7 @@ import com.alrebex.radroller.model.Body_Area;
 import com.alrebex.radroller.model.ProfilePageData;
 import com.alrebex.radroller.model.ToolUsageList;
 import com.alrebex.radroller.model.Tool_Usage;
+import com.alrebex.radroller.utils.Constants;
 import com.alrebex.radroller.utils.GlobalVariables;
 import com.alrebex.radroller.utils.HttpDataHandler;
 import com.alrebex.radroller.utils.ToolUsageAdapter;
@@ -126,7 +127,7 @@ public class ProfileFragment extends Fragment {
         }
 
         // Arguments are passed by position to getStatsData: url, email, token, method.
-        new GetStatsInfo().execute("https://api.example/api/v1/stats"
+        new GetStatsInfo().execute(Constants.BASE_URL + "/stats"
             ,GlobalVariables.mUser.getEmail(),GlobalVariables.mUser.getAuthentication_token(),"GET");
 
         return view;

@@ -51,6 +51,7 @@ import com.google.android.material.textfield.TextInputEditText;
 import com.google.gson.Gson;
 import com.alrebex.radroller.R;
 import com.alrebex.radroller.model.Profile;
+import com.alrebex.radroller.utils.Constants;
 import com.alrebex.radroller.utils.GlobalVariables;
 import com.alrebex.radroller.utils.HttpDataHandler;
 import com.alrebex.radroller.utils.PermissionCheck;
@@ -152,6 +153,10 @@ public class UpdateProfileFragment extends Fragment {
         credentials = new BasicAWSCredentials(accessName, secretName);
         s3Client = new AmazonS3Client(credentials, clientConfiguration);
         s3Client.setRegion(Region.getRegion(Regions.US_EAST_1));
+        // The system property radroller.s3_endpoint points the uploads at another S3 server.
+        if (System.getProperty("radroller.s3_endpoint") != null) {
+            s3Client.setEndpoint(System.getProperty("radroller.s3_endpoint"));
+        }
 
     }
 
@@ -226,7 +231,7 @@ public class UpdateProfileFragment extends Fragment {
                         // id, with the user's email and authentication token passed as separate
                         // arguments; the order must match the parameters that
                         // UpdateProfile.doInBackground hands to sendDataWithHeader.
-                        new UpdateProfile().execute("https://profile-api.example/api/v1/profiles/" + updatedUserId, GlobalVariables.mUser.getEmail(), GlobalVariables.mUser.getAuthentication_token(), data, "PUT");
+                        new UpdateProfile().execute(Constants.BASE_URL + "/profiles/" + updatedUserId, GlobalVariables.mUser.getEmail(), GlobalVariables.mUser.getAuthentication_token(), data, "PUT");
 
 
                     } catch (JSONException e) {

@@ -153,7 +153,7 @@ public class FavoritePlaylistAdapter extends RecyclerView.Adapter<FavoritePlayli
             // Parameter order is url, email, token, body, method, and doInBackground forwards them
             // by index 0 to 4, so the two lists must stay in step.
             new AddFavorite().
-                    execute("https://api.backend.example/api/v1/user_playlists/add_favorite_playlist", GlobalVariables.mUser.getEmail(),
+                    execute(Constants.BASE_URL + "/user_playlists/add_favorite_playlist", GlobalVariables.mUser.getEmail(),
                             GlobalVariables.mUser.getAuthentication_token(), s, "POST");
 
         } catch (JSONException e) {

@@ -107,7 +107,7 @@ public class FavoriteUsageAdapter extends RecyclerView.Adapter<FavoriteUsageAdap
                             String s = object.toString();
 
                             new AddFavorite().
-                                    execute("https://api.backend.example/api/v1/user_exercises/add_favorite", GlobalVariables.mUser.getEmail(),
+                                    execute(Constants.BASE_URL + "/user_exercises/add_favorite", GlobalVariables.mUser.getEmail(),
                                             GlobalVariables.mUser.getAuthentication_token(), s, "POST");
 
                         } catch (JSONException e) {

@@ -1,0 +1,123 @@
+package com.alrebex.radroller;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrebex.radroller.utils.GlobalVariables;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.StubServer;
+
+/**
+ * Runs the app as a user would: the stand-in server (started once, back to its seed for each
+ * run), its user signed in through the preferences, MainActivity launched, and the main looper
+ * turned until every request the app has sent is answered.
+ */
+public final class AppDriver {
+
+    public static final String SAM = "sam@radroller.test";
+    public static StubServer server;
+
+    private AppDriver() {
+    }
+
+    public static MainActivity launch(String email) {
+        try {
+            if (server == null) {
+                server = StubServer.start(0);
+                System.setProperty("radroller.base_url", server.baseUrl());
+                System.setProperty("radroller.s3_endpoint", server.s3Endpoint());
+            }
+            server.reset();
+            // a new run starts with none of the last run's shared state
+            for (Field field : GlobalVariables.class.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        } catch (IOException | IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("radroller", 0).edit()
+                .putString("user", server.userJson(email)).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
+    }
+
+    /**
+     * Turns the main looper until no progress dialog shows, that is until every request the app
+     * sent has been answered and handled.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(15);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (waiting() && System.currentTimeMillis() < end);
+        if (waiting()) {
+            throw new AssertionError("the app is still waiting for the server");
+        }
+    }
+
+    private static boolean waiting() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog && dialog.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Clicks a view and waits for what it started. */
+    public static void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    /** The view of row i of a list. */
+    public static View row(RecyclerView list, int i) {
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+        if (holder == null) {
+            throw new AssertionError("no row " + i + " of " + list.getAdapter().getItemCount());
+        }
+        return holder.itemView;
+    }
+
+    /** The texts of the shown text views under a view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
