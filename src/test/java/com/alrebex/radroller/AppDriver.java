@@ -2,16 +2,22 @@ package com.alrebex.radroller;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alrebex.radroller.model.MenuModel;
+import com.alrebex.radroller.utils.Constants;
 import com.alrebex.radroller.utils.GlobalVariables;
+import com.alrebex.radroller.utils.HttpDataHandler;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -19,6 +25,8 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,6 +98,46 @@ public final class AppDriver {
             }
         }
         return false;
+    }
+
+    /** The view of the screen on top: the last one added to the fragment container. */
+    public static View screen(Activity activity) {
+        ViewGroup container = activity.findViewById(R.id.frag_container);
+        return container.getChildAt(container.getChildCount() - 1);
+    }
+
+    /** Opens a section from the main menu. */
+    public static void menu(Activity activity, String name) {
+        click(activity.findViewById(R.id.menubtn));
+        ExpandableListView menu = activity.findViewById(R.id.menulist);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuModel) menu.getItemAtPosition(i)).menuName.equals(name)) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + name);
+    }
+
+    /** A reply of the stand-in server to the signed-in user, through the app's own request code. */
+    public static JSONObject ask(String path, String method, String json) throws JSONException {
+        return new JSONObject(new HttpDataHandler().sendDataWithHeader(Constants.BASE_URL + path,
+                GlobalVariables.mUser.getEmail(), GlobalVariables.mUser.getAuthentication_token(), json, method));
+    }
+
+    /** The intent wrapped in the chooser the activity started last. */
+    public static Intent chosen(Activity activity) {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        if (!Intent.ACTION_CHOOSER.equals(chooser.getAction())) {
+            throw new AssertionError("not a chooser: " + chooser);
+        }
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    /** The resource a view's background was made from. */
+    public static int background(View view) {
+        return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
     /** Clicks a view and waits for what it started. */

@@ -238,9 +238,10 @@ public class PlaylistFilterFragment extends Fragment {
                     // Fall back to the full list when the filter matches nothing
                     if  ( GlobalVariables.playlists.getPlaylists().size() ==0)
                     {
-                        // With no matches, the backup's list object itself is set here, so both
-                        // globals then refer to the same list.
-                        GlobalVariables.playlists.setPlaylists(GlobalVariables.playliststemp.getPlaylists());
+                        // With no matches, a copy of the backup's list is set here, so the
+                        // playlist screen's adapter, which clears the list it shows, can't empty
+                        // the backup.
+                        GlobalVariables.playlists.setPlaylists(new ArrayList<>(GlobalVariables.playliststemp.getPlaylists()));
                         Log.d("devlog", "afterrrrrrr " + GlobalVariables.playlists.getPlaylists().size());
                     }
                     // This runs before the dialog is dismissed; filterUsage pops this fragment

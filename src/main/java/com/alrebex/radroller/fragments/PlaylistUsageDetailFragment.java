@@ -143,26 +143,21 @@ public class PlaylistUsageDetailFragment extends Fragment
             {
                 Log.d("devlog","back ="+presentCount+"total"+totalCount);
 
-                // On the last exercise presentCount equals the index of the shown item plus one,
-                // so it is stepped back once first; otherwise going back from "5/5" would land on
-                // the exercise already shown.
-                if(presentCount==totalCount)
-                {
-                    presentCount=presentCount-1;
-                }
-                // Reaching zero leaves the screen instead of indexing below the list.
-                if(presentCount==0)
+                // presentCount is the index of the shown item plus one, here as after next, so
+                // going back from the first item leaves the screen instead of indexing below the
+                // list.
+                if(presentCount==1)
                 {
                     getActivity().getSupportFragmentManager().popBackStack();
                 }
                 else
                 {
                     presentCount =presentCount-1;
-                    mExcercise=GlobalVariables.playlistDetail.getExercises().get(presentCount);
+                    mExcercise=GlobalVariables.playlistDetail.getExercises().get(presentCount-1);
                     mFinish.setText("NEXT");
-                    // After the decrement presentCount is the zero-based index of the shown item,
-                    // so one is added for display: index 1 shows "2/5".
-                    countTxt=presentCount+1+"/"+totalCount;
+                    // After the decrement presentCount is the one-based count of the shown item:
+                    // index 1 shows "2/5".
+                    countTxt=presentCount+"/"+totalCount;
                     setPage();
                 }
 
@@ -392,9 +387,8 @@ public class PlaylistUsageDetailFragment extends Fragment
                     JSONObject userExercise = jsnObj.getJSONObject("user_exercise");
                     if(userExercise.has("is_favorited"))
                     {
-                        // Updates the item at mParam2, the index the fragment opened with, not the
-                        // exercise currently paged to.
-                        GlobalVariables.playlistDetail.getExercises().get(mParam2).setIs_favorited(userExercise.getBoolean("is_favorited"));
+                        // Updates the exercise currently paged to, an item of the shared list.
+                        mExcercise.setIs_favorited(userExercise.getBoolean("is_favorited"));
                     }
 
                     if(userExercise.has("is_completed"))
