@@ -140,6 +140,12 @@ public final class AppDriver {
         return shadowOf(view.getBackground()).getCreatedFromResId();
     }
 
+    /** Presses the back key. */
+    public static void back(Activity activity) {
+        activity.onBackPressed();
+        settle();
+    }
+
     /** Clicks a view and waits for what it started. */
     public static void click(View view) {
         view.performClick();
