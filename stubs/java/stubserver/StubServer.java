@@ -142,8 +142,6 @@ public final class StubServer {
             return new Reply(200, GSON.toJson(route(method, p, user.get("id").getAsInt(), body)));
         } catch (Failure f) {
             return new Reply(f.status, GSON.toJson(f.body));
-        } catch (RuntimeException e) { // a request the stand-in cannot make sense of: say so instead of dropping it
-            return new Reply(500, GSON.toJson(obj("success", false, "message", e.toString())));
         }
     }
 
@@ -234,7 +232,7 @@ public final class StubServer {
         String name = str(in, "name");
         if (name == null || name.isBlank()) throw new Failure(422, "error", "Name can't be blank");
         List<Integer> ids = new ArrayList<>();
-        if (in.get(listKey) instanceof JsonArray list) for (JsonElement e : list) ids.add(intOf(e));
+        if (in.get(listKey) instanceof JsonArray list) for (JsonElement e : list) ids.add(e.getAsInt());
         if (ids.isEmpty()) throw new Failure(422, "error", "A playlist needs at least one exercise");
         for (int id : ids) if (!exercises.containsKey(id)) throw new Failure(422, "error", "Exercise " + id + " not found");
         c.name = name;
@@ -413,32 +411,17 @@ public final class StubServer {
         return a;
     }
 
-    /** The object under {@code key} in a JSON request body; 400 when the body is not like that. */
+    /** The object under {@code key} in a JSON request body. */
     private static JsonObject in(String body, String key) {
-        try {
-            if (JsonParser.parseString(body) instanceof JsonObject o && o.get(key) instanceof JsonObject inner) return inner;
-        } catch (JsonParseException e) {
-            throw new Failure(400, "message", "Bad request: " + e.getMessage());
-        }
-        throw new Failure(400, "message", "Bad request: expected {\"" + key + "\":{...}}");
+        return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject(key);
     }
 
     private static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
-        if (e == null || e.isJsonNull()) return null;
-        if (!e.isJsonPrimitive()) throw new Failure(400, "message", "Bad request: " + key + " must be a string");
-        return e.getAsString();
+        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
-    private static int intOf(JsonObject o, String key) { return intOf(o.get(key)); }
-
-    private static int intOf(JsonElement e) {
-        try {
-            return e.getAsInt();
-        } catch (RuntimeException x) {
-            throw new Failure(400, "message", "Bad request: expected an id, got " + e);
-        }
-    }
+    private static int intOf(JsonObject o, String key) { return o.get(key).getAsInt(); }
 
     private static int known(Map<Integer, JsonObject> map, int id, String notFound) {
         if (!map.containsKey(id)) throw new Failure(404, "message", notFound);
