@@ -2,10 +2,12 @@ package com.alrebex.radroller;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +21,12 @@ import com.alrebex.radroller.utils.Constants;
 import com.alrebex.radroller.utils.GlobalVariables;
 import com.alrebex.radroller.utils.HttpDataHandler;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,6 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -138,6 +144,47 @@ public final class AppDriver {
     /** The resource a view's background was made from. */
     public static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    /** The text of a text view of a screen. */
+    public static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Presses a button of the dialog shown last. */
+    public static void answer(int button) {
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(button));
+    }
+
+    /** Leaves just these rows of a filter screen's two lists ticked. */
+    public static void tick(View filterScreen, String... names) {
+        for (RecyclerView list : new RecyclerView[]{filterScreen.findViewById(R.id.filterlist), filterScreen.findViewById(R.id.arealist)}) {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                View check = row(list, i).findViewById(R.id.check);
+                if (List.of(names).contains(texts(row(list, i)).get(0)) != (background(check) == R.drawable.ic_checkedbox)) {
+                    click(check);
+                }
+            }
+        }
+    }
+
+    /**
+     * Taps an image of an editor and picks the given file from the gallery, with the storage and
+     * camera permissions granted; waits for its upload.
+     */
+    public static void pickImage(Activity activity, View image, String file) throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        click(image);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), new File(file).getName());
+        Files.copy(new File(file).toPath(), picked.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        if (!Intent.ACTION_CHOOSER.equals(request.getAction())) {
+            throw new AssertionError("not a chooser: " + request);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        settle();
     }
 
     /** Presses the back key. */

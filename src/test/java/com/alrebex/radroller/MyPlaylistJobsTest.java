@@ -1,5 +1,6 @@
 package com.alrebex.radroller;
 
+import static com.alrebex.radroller.AppDriver.answer;
 import static com.alrebex.radroller.AppDriver.ask;
 import static com.alrebex.radroller.AppDriver.back;
 import static com.alrebex.radroller.AppDriver.click;
@@ -10,12 +11,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -27,19 +24,16 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,11 +63,6 @@ public class MyPlaylistJobsTest {
 
     private JSONArray saved() throws JSONException {
         return ask("/custom_playlists", "GET", null).getJSONArray("custom_playlist");
-    }
-
-    private void answer(int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        click(dialog.getButton(button));
     }
 
     /** Adds the usage of the named row of the list on top. */
@@ -193,25 +182,16 @@ public class MyPlaylistJobsTest {
 
     @Test
     public void pickedAndShotImagesAreUploadedAndSaved() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         AppDriver.menu(activity, "My Playlists");
         click(activity.findViewById(R.id.newplaylist));
         View editor = screen(activity);
 
-        click(editor.findViewById(R.id.listimage));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
-        Files.write(picked.toPath(), Files.readAllBytes(new File("stubs/media/combo.png").toPath()));
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, request.intent.getAction());
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        AppDriver.settle();
+        AppDriver.pickImage(activity, editor.findViewById(R.id.listimage), "stubs/media/combo.png");
         assertEquals("Upload Completed!", ShadowToast.getTextOfLatestToast());
 
         click(editor.findViewById(R.id.listimage));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        request = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
         File shot = new File(Environment.getExternalStorageDirectory(), "radroller/playlistimage.jpg");
         Files.write(shot.toPath(), Files.readAllBytes(new File("src/main/res/drawable/ic_home.png").toPath()));

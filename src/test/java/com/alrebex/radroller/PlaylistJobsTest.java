@@ -5,6 +5,7 @@ import static com.alrebex.radroller.AppDriver.background;
 import static com.alrebex.radroller.AppDriver.click;
 import static com.alrebex.radroller.AppDriver.row;
 import static com.alrebex.radroller.AppDriver.screen;
+import static com.alrebex.radroller.AppDriver.text;
 import static com.alrebex.radroller.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,14 +54,7 @@ public class PlaylistJobsTest {
     private void filter(String... ticks) {
         click(activity.findViewById(R.id.filter));
         View filterScreen = screen(activity);
-        for (RecyclerView list : new RecyclerView[]{filterScreen.findViewById(R.id.filterlist), filterScreen.findViewById(R.id.arealist)}) {
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                View check = row(list, i).findViewById(R.id.check);
-                if (List.of(ticks).contains(texts(row(list, i)).get(0)) != (background(check) == R.drawable.ic_checkedbox)) {
-                    click(check);
-                }
-            }
-        }
+        AppDriver.tick(filterScreen, ticks);
         click(filterScreen.findViewById(R.id.filter));
     }
 
@@ -117,10 +111,6 @@ public class PlaylistJobsTest {
         assertEquals(List.of("Leg Day Recovery"), allPlaylists());
         filter("Roller Stick", "BACK");
         assertEquals(List.of("Leg Day Recovery", "Back Reset", "Open Hips", "Shoulder Relief"), allPlaylists());
-    }
-
-    private String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private View openLegDay() {

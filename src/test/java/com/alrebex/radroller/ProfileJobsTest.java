@@ -1,17 +1,14 @@
 package com.alrebex.radroller;
 
-import static com.alrebex.radroller.AppDriver.ask;
 import static com.alrebex.radroller.AppDriver.click;
 import static com.alrebex.radroller.AppDriver.screen;
+import static com.alrebex.radroller.AppDriver.text;
 import static com.alrebex.radroller.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -20,8 +17,6 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,8 +24,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,10 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ProfileJobsTest {
 
     private MainActivity activity;
-
-    private String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     /** The head, arms, torso front, torso back and legs bars. */
     private List<Integer> bars(View profile) {
@@ -87,8 +76,6 @@ public class ProfileJobsTest {
     @Test
     public void editorSavesNamesAndAvatarAndResetsThePassword() throws Exception {
         activity = AppDriver.launch(AppDriver.SAM);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         AppDriver.menu(activity, "Profile");
         click(activity.findViewById(R.id.profileimg));
         View editor = screen(activity);
@@ -100,13 +87,7 @@ public class ProfileJobsTest {
         assertEquals("Please enter a name", ShadowToast.getTextOfLatestToast());
         assertEquals("Sam Rivera", new JSONObject(AppDriver.server.userJson(AppDriver.SAM)).getJSONObject("profile").getString("first_name"));
 
-        click(editor.findViewById(R.id.profile_image));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
-        Files.write(picked.toPath(), Files.readAllBytes(new File("stubs/media/tool.png").toPath()));
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        AppDriver.settle();
+        AppDriver.pickImage(activity, editor.findViewById(R.id.profile_image), "stubs/media/tool.png");
         ((EditText) editor.findViewById(R.id.firstname)).setText("Samuel");
         ((EditText) editor.findViewById(R.id.lastname)).setText("Stone");
         click(editor.findViewById(R.id.profileupdate));

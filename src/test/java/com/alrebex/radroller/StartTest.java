@@ -4,8 +4,6 @@ import static com.alrebex.radroller.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ToggleButton;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;

@@ -1,5 +1,6 @@
 package com.alrebex.radroller;
 
+import static com.alrebex.radroller.AppDriver.answer;
 import static com.alrebex.radroller.AppDriver.ask;
 import static com.alrebex.radroller.AppDriver.background;
 import static com.alrebex.radroller.AppDriver.click;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsageJobsTest {
@@ -43,16 +42,8 @@ public class UsageJobsTest {
         return activity.getSupportFragmentManager().findFragmentByTag("fragmentUsage").getView().findViewById(R.id.usagelist);
     }
 
-    /** Ticks or unticks the named rows of the open filter screen. */
     private void tick(String... names) {
-        View filterScreen = screen(activity);
-        for (RecyclerView list : new RecyclerView[]{filterScreen.findViewById(R.id.filterlist), filterScreen.findViewById(R.id.arealist)}) {
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                if (List.of(names).contains(texts(row(list, i)).get(0))) {
-                    click(row(list, i).findViewById(R.id.check));
-                }
-            }
-        }
+        AppDriver.tick(screen(activity), names);
     }
 
     private void starUsages(int... rows) {
@@ -82,7 +73,7 @@ public class UsageJobsTest {
         assertEquals("Neck Release", ((TextView) screen(activity).findViewById(R.id.usagetxt)).getText().toString());
         AppDriver.back(activity);
         click(screen(activity).findViewById(R.id.filter));
-        tick("Massage Ball");
+        tick();
         assertEquals(ALL, texts(usages()));
         assertEquals(R.drawable.ic_icon_green_fav2x, background(row(usages(), 1).findViewById(R.id.usagelike)));
     }
@@ -93,11 +84,11 @@ public class UsageJobsTest {
         click(screen(activity).findViewById(R.id.filter));
         tick("HEAD + NECK", "TORSO (FRONT)");
         assertEquals(List.of("Neck Release", "Chest Opener"), texts(usages()));
-        tick("HEAD + NECK", "TORSO (FRONT)", "Foam Roller");
+        tick("Foam Roller");
         assertEquals(List.of("Quad Roll", "Upper Back Roll"), texts(usages()));
-        tick("Massage Ball");
+        tick("Foam Roller", "Massage Ball");
         assertEquals(List.of("Quad Roll", "Upper Back Roll", "Shoulder Release", "Neck Release", "Hip Combo", "Chest Opener"), texts(usages()));
-        tick("LEGS + HIPS");
+        tick("Foam Roller", "Massage Ball", "LEGS + HIPS");
         assertEquals(List.of("Quad Roll", "Hip Combo"), texts(usages()));
     }
 
@@ -134,8 +125,4 @@ public class UsageJobsTest {
         assertFalse(ask("/user_playlists", "GET", null).toString().contains("Back Reset"));
     }
 
-    private void answer(int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        click(dialog.getButton(button));
-    }
 }
