@@ -1,6 +1,7 @@
 // A stand-in for the RadRoller app's backend (the REST API under /api/v1) and for its S3 image storage.
 // It serves from stubs/seed.json and stubs/media/ (relative to the working directory, the project root),
-// keeps per-user state in memory, and is used by the tests and by the README's start command:
+// keeps per-user state in memory (tests can make chosen paths fail, see fail()), and is used by the tests
+// and by the README's start command:
 //   java -cp <classes>:<gson jar> stubserver.StubServer [port]
 package stubserver;
 
@@ -31,11 +32,12 @@ public final class StubServer {
     private String bucket;
     private final Map<Integer, JsonObject> tools = new LinkedHashMap<>(), exercises = new LinkedHashMap<>(),
             playlists = new LinkedHashMap<>(), users = new LinkedHashMap<>();
-    // the state reset() drops: per-user state, custom playlists, password reset requests, S3 objects
+    // the state reset() drops: per-user state, custom playlists, password reset requests, S3 objects, failures
     private final Map<Integer, UserState> states = new HashMap<>();
     private final Map<Integer, Custom> customs = new LinkedHashMap<>();
     private final List<String> passwordResets = new ArrayList<>();
     private final Map<String, byte[]> objects = new HashMap<>();
+    private final Map<Pattern, Optional<String>> failures = new LinkedHashMap<>();
     private int nextCustomId;
 
     private static final class UserState {
@@ -69,8 +71,8 @@ public final class StubServer {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         StubServer s = new StubServer(http);
         s.load();
-        http.createContext("/api/", s::handleApi);
-        http.createContext("/", s::handleS3);
+        http.createContext("/api/", ex -> { if (!s.failed(ex)) s.handleApi(ex); });
+        http.createContext("/", ex -> { if (!s.failed(ex)) s.handleS3(ex); });
         http.setExecutor(s.executor);
         http.start();
         return s;
@@ -109,11 +111,32 @@ public final class StubServer {
         nextCustomId = 1;
         passwordResets.clear();
         objects.clear();
+        failures.clear();
         try (Stream<Path> files = Files.list(MEDIA)) {
             for (Path f : (Iterable<Path>) files::iterator) objects.put("media/" + f.getFileName(), Files.readAllBytes(f));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /**
+     * Until reset(), requests whose path matches the pattern fail as behind a broken gateway: status
+     * 502 with the page as body or, with no page, the connection closed with no reply.
+     */
+    public synchronized void fail(String pathPattern, String page) {
+        failures.put(Pattern.compile(pathPattern), Optional.ofNullable(page));
+    }
+
+    private boolean failed(HttpExchange ex) throws IOException {
+        Optional<String> page;
+        synchronized (this) {
+            page = failures.entrySet().stream().filter(f -> f.getKey().matcher(ex.getRequestURI().getPath()).matches())
+                    .map(Map.Entry::getValue).findFirst().orElse(null);
+        }
+        if (page == null) return false;
+        if (page.isPresent()) send(ex, 502, "text/html", page.get().getBytes(StandardCharsets.UTF_8));
+        else ex.close();
+        return true;
     }
 
     public synchronized String userJson(String email) {

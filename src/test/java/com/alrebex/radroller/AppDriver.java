@@ -15,6 +15,8 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.alrebex.radroller.model.MenuModel;
 import com.alrebex.radroller.utils.Constants;
@@ -29,6 +31,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -47,12 +50,15 @@ import stubserver.StubServer;
 public final class AppDriver {
 
     public static final String SAM = "sam@radroller.test";
+    /** What a gateway answers in place of a failing server: a page that is no JSON. */
+    public static final String GATEWAY_PAGE = "<html><body><h1>502 Bad Gateway</h1></body></html>";
     public static StubServer server;
 
     private AppDriver() {
     }
 
-    public static MainActivity launch(String email) {
+    /** Launches the app for the user, with the server's replies to the broken paths failing as a gateway does. */
+    public static MainActivity launch(String email, String... broken) {
         try {
             if (server == null) {
                 server = StubServer.start(0);
@@ -60,6 +66,7 @@ public final class AppDriver {
                 System.setProperty("radroller.s3_endpoint", server.s3Endpoint());
             }
             server.reset();
+            failPaths(GATEWAY_PAGE, broken);
             // a new run starts with none of the last run's shared state
             for (Field field : GlobalVariables.class.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
@@ -75,6 +82,40 @@ public final class AppDriver {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         return activity;
+    }
+
+    /**
+     * From now until the next launch, the server answers these API paths with the page, or with no
+     * reply at all for a null page.
+     */
+    public static void failPaths(String page, String... paths) {
+        for (String path : paths) {
+            server.fail("/api/v1" + Pattern.quote(path) + "/?", page);
+        }
+    }
+
+    /**
+     * Runs the steps while the server holds its replies back (it answers under its own lock, held
+     * here), then turns the screen, as a rotation does, before they come: no dialog of the old
+     * activity may stay showing. Returns the new activity once the replies are handled.
+     */
+    public static MainActivity turnWhileWaiting(Activity activity, Runnable steps) {
+        Activity turned;
+        synchronized (server) {
+            steps.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            List<Dialog> old = new ArrayList<>(ShadowDialog.getShownDialogs());
+            activity.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Dialog dialog : old) {
+                if (dialog.isShowing()) {
+                    throw new AssertionError("a dialog of the turned screen still shows");
+                }
+            }
+            turned = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
+        }
+        settle();
+        return (MainActivity) turned;
     }
 
     /**

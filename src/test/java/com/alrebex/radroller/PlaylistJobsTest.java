@@ -8,7 +8,9 @@ import static com.alrebex.radroller.AppDriver.screen;
 import static com.alrebex.radroller.AppDriver.text;
 import static com.alrebex.radroller.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -17,6 +19,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.alrebex.radroller.utils.AllPlayFocusAdapter;
 
 import java.util.List;
 
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistJobsTest {
@@ -74,8 +79,56 @@ public class PlaylistJobsTest {
         click(row(subCategories, 1));
         RecyclerView playlists = screen(activity).findViewById(R.id.focusplaylist);
         assertEquals(List.of("Shoulder Relief"), texts(playlists));
+        ((AllPlayFocusAdapter) playlists.getAdapter()).UpdateList();
+        playlists.getAdapter().notifyDataSetChanged();
+        AppDriver.settle();
+        assertEquals(List.of("Shoulder Relief"), texts(playlists));
         openPlaylist(playlists, 0);
         assertEquals("Shoulder Relief", ((TextView) screen(activity).findViewById(R.id.playname)).getText().toString());
+    }
+
+    @Test
+    public void turnsKeepOneScreenEachAndDropTheRequestsOfTheOldOnes() {
+        click(row(activity.findViewById(R.id.focuslist), 1));
+        MainActivity turned = AppDriver.turnWhileWaiting(activity,
+                () -> row(screen(activity).findViewById(R.id.focusdetaillist), 1).performClick());
+        assertEquals(2, turned.getSupportFragmentManager().getBackStackEntryCount());
+        RecyclerView playlists = screen(turned).findViewById(R.id.focusplaylist);
+        assertEquals(List.of("Shoulder Relief"), texts(playlists));
+
+        MainActivity detailTurned = AppDriver.turnWhileWaiting(turned, () -> row(playlists, 0).findViewById(R.id.backimage).performClick());
+        assertEquals("Shoulder Relief", text(screen(detailTurned), R.id.playname));
+        AppDriver.menu(detailTurned, "Playlists");
+        click(detailTurned.findViewById(R.id.toggleText));
+        MainActivity filterTurned = AppDriver.turnWhileWaiting(detailTurned, () -> detailTurned.findViewById(R.id.filter).performClick());
+        assertEquals(3, ((RecyclerView) screen(filterTurned).findViewById(R.id.filterlist)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void brokenRepliesEndTheWaitAndSaySo() throws JSONException {
+        AppDriver.failPaths(AppDriver.GATEWAY_PAGE, "/playlists/get_all_sub_categories_playlists",
+                "/playlists/get_all_playlists_usages", "/rad_tools", "/playlists/filter_playlist");
+        click(row(activity.findViewById(R.id.focuslist), 1));
+        click(row(screen(activity).findViewById(R.id.focusdetaillist), 1));
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        AppDriver.menu(activity, "Playlists");
+        View detail = openLegDay();
+        assertEquals(2, ShadowToast.shownToastCount());
+        for (int button : new int[]{R.id.favbtn, R.id.favroutine, R.id.complete, R.id.share}) {
+            click(detail.findViewById(button));
+        }
+        assertEquals(0, ask("/user_playlists", "GET", null).getJSONArray("user_playlist").length());
+        assertEquals(0, ask("/stats", "GET", null).getJSONObject("stats").getInt("playlist"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        AppDriver.back(activity);
+        click(activity.findViewById(R.id.filter));
+        assertEquals(3, ShadowToast.shownToastCount());
+        click(row(screen(activity).findViewById(R.id.arealist), 2).findViewById(R.id.check));
+        click(screen(activity).findViewById(R.id.filter));
+        assertEquals(4, ShadowToast.shownToastCount());
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -172,6 +225,10 @@ public class PlaylistJobsTest {
         assertTrue(ask("/user_exercises", "GET", null).toString().contains("Hip Combo"));
         assertEquals(R.drawable.ic_icon_green_fav2x, background(row(exercises, 2).findViewById(R.id.usagelike)));
         assertEquals(R.drawable.ic_star_greeny3x, background(row(exercises, 0).findViewById(R.id.usagelike)));
+
+        AppDriver.failPaths(null, "/user_exercises/add_favorite");
+        click(pager.findViewById(R.id.usagelike));
+        assertEquals("Hip Combo", text(pager, R.id.usagetxt));
 
         click(pager.findViewById(R.id.share));
         assertEquals("https://videos.example/hip-combo", AppDriver.chosen(activity).getStringExtra(Intent.EXTRA_TEXT));

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsageJobsTest {
@@ -93,6 +94,31 @@ public class UsageJobsTest {
     }
 
     @Test
+    public void aRecycledFilterRowShowsItsOwnTick() {
+        AppDriver.menu(activity, "Usages");
+        click(screen(activity).findViewById(R.id.filter));
+        tick("Massage Ball", "LEGS + HIPS");
+        RecyclerView[] lists = {screen(activity).findViewById(R.id.filterlist), screen(activity).findViewById(R.id.arealist)};
+        int[] ticked = {1, 3};
+        for (int i = 0; i < lists.length; i++) {
+            RecyclerView.ViewHolder holder = lists[i].findViewHolderForAdapterPosition(ticked[i]);
+            lists[i].getAdapter().bindViewHolder(holder, 0);
+            assertEquals(R.drawable.ic_uncheckbox, background(holder.itemView.findViewById(R.id.check)));
+        }
+    }
+
+    @Test
+    public void brokenToolsReplyEndsTheFilterWaitAlsoAfterATurn() {
+        AppDriver.menu(activity, "Usages");
+        AppDriver.failPaths(AppDriver.GATEWAY_PAGE, "/rad_tools");
+        click(screen(activity).findViewById(R.id.filter));
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        AppDriver.back(activity);
+        AppDriver.turnWhileWaiting(activity, () -> screen(activity).findViewById(R.id.filter).performClick());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void favouritesListOpenAndUnfavourite() throws JSONException {
         starUsages(0, 3, 5);
         ask("/user_playlists/add_favorite_playlist", "POST", "{\"user_playlist\":{\"playlist_id\":2}}");
@@ -123,6 +149,14 @@ public class UsageJobsTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("Shoulder Relief"), texts(playlists));
         assertFalse(ask("/user_playlists", "GET", null).toString().contains("Back Reset"));
+
+        AppDriver.failPaths(null, "/user_exercises/add_favorite", "/user_playlists/add_favorite_playlist");
+        click(row(exercises, 0).findViewById(R.id.usagelike));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        click(row(playlists, 0).findViewById(R.id.favplay));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(List.of("Quad Roll", "Hip Combo"), texts(exercises));
+        assertEquals(List.of("Shoulder Relief"), texts(playlists));
     }
 
 }

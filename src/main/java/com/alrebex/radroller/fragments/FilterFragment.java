@@ -40,6 +40,7 @@ public class FilterFragment extends Fragment {
     private String mParam1;
     private String mParam2;
     private HttpDataHandler mHandler;
+    private GetRadTools mTask;
     private RecyclerView mProductList,mAreaList;
     private TextView mProduct,mArea;
     private ArrayList<String>mBodyAreas;
@@ -148,7 +149,7 @@ public class FilterFragment extends Fragment {
         // views reuse it without a network call. The request needs GlobalVariables.mUser to be
         // set.
         if(GlobalVariables.filterTools == null){
-            new GetRadTools().execute(Constants.BASE_URL + "/rad_tools",GlobalVariables.mUser.getEmail(),GlobalVariables.mUser.getAuthentication_token(),"GET");
+            (mTask = new GetRadTools()).execute(Constants.BASE_URL + "/rad_tools",GlobalVariables.mUser.getEmail(),GlobalVariables.mUser.getAuthentication_token(),"GET");
         }
         else {
             setFilterTools();
@@ -166,6 +167,19 @@ public class FilterFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+    }
+
+    /**
+     * A request still unanswered when the view goes, as on a rotation, is dropped with its
+     * dialog; the next view sends it again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mTask != null && mTask.dialog != null) {
+            mTask.cancel(true);
+            mTask.dialog.dismiss();
+        }
     }
 
     @Override
@@ -233,6 +247,8 @@ public class FilterFragment extends Fragment {
 
                 }catch(JSONException e){
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(getActivity(),"Something went wrong",Toast.LENGTH_LONG).show();
                 }
 
             }

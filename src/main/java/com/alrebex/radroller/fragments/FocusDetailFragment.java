@@ -40,6 +40,7 @@ public class FocusDetailFragment extends Fragment {
     private String mParam1;
     private String mParam2;
     private HttpDataHandler mHandler;
+    private GetAllSubcategories mTask;
     private TextView mFilter;
     private ArrayList<SubCategory> mCategories;
 
@@ -75,8 +76,7 @@ public class FocusDetailFragment extends Fragment {
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
         mHandler = new HttpDataHandler();
-        // The list is created in onCreate, not in onCreateView, so it survives view recreation and
-        // keeps whatever entries were added earlier.
+        // The list is created in onCreate, not in onCreateView; each view fills it anew.
         mCategories = new ArrayList<>();
     }
 
@@ -87,6 +87,7 @@ public class FocusDetailFragment extends Fragment {
         recyclerView = (RecyclerView) v.findViewById(R.id.focusdetaillist);
         layoutManager = new LinearLayoutManager(getActivity());
         GlobalVariables.getInstance();
+        mCategories.clear();
 
         // The cache is used only when it holds at least one sub category. A null or empty cache
         // triggers a fetch instead.
@@ -104,7 +105,7 @@ public class FocusDetailFragment extends Fragment {
 
             // THREAD_POOL_EXECUTOR lets this task run alongside other AsyncTasks instead of
             // waiting in the default serial queue. The params are URL, email, auth token, method.
-            new GetAllSubcategories().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Constants.BASE_URL + "/sub_categories/", GlobalVariables.mUser.getEmail(),GlobalVariables.mUser.getAuthentication_token(),"GET");
+            (mTask = new GetAllSubcategories()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Constants.BASE_URL + "/sub_categories/", GlobalVariables.mUser.getEmail(),GlobalVariables.mUser.getAuthentication_token(),"GET");
 
         }
 
@@ -114,6 +115,19 @@ public class FocusDetailFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+    }
+
+    /**
+     * A request still unanswered when the view goes, as on a rotation, is dropped with its
+     * dialog; the next view sends it again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mTask != null && mTask.dialog != null) {
+            mTask.cancel(true);
+            mTask.dialog.dismiss();
+        }
     }
 
     @Override
@@ -186,6 +200,8 @@ public class FocusDetailFragment extends Fragment {
 
                 }catch(JSONException e){
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(getActivity(),"Something went wrong",Toast.LENGTH_LONG).show();
                 }
 
             }

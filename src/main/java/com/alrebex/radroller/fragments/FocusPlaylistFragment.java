@@ -37,6 +37,7 @@ public class FocusPlaylistFragment extends Fragment {
     private String mParam1;
     private String mParam2;
     private HttpDataHandler mHandler;
+    private GetFocusPlaylists mTask;
     private TextView mFilter;
     private Playlists mPlaylists;
 
@@ -94,7 +95,7 @@ public class FocusPlaylistFragment extends Fragment {
             String postData = jsonObject1.toString();
             // Unlike the other screens, this fetch runs every time the view is created, with no
             // cache check. It takes five params, with the body in fourth place before the method.
-            new GetFocusPlaylists().execute(Constants.BASE_URL + "/playlists/get_all_sub_categories_playlists", GlobalVariables.mUser.getEmail(),GlobalVariables.mUser.getAuthentication_token(),postData,"POST");
+            (mTask = new GetFocusPlaylists()).execute(Constants.BASE_URL + "/playlists/get_all_sub_categories_playlists", GlobalVariables.mUser.getEmail(),GlobalVariables.mUser.getAuthentication_token(),postData,"POST");
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -106,6 +107,19 @@ public class FocusPlaylistFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+    }
+
+    /**
+     * A request still unanswered when the view goes, as on a rotation, is dropped with its
+     * dialog; the next view sends it again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mTask != null && mTask.dialog != null) {
+            mTask.cancel(true);
+            mTask.dialog.dismiss();
+        }
     }
 
     @Override
@@ -172,6 +186,8 @@ public class FocusPlaylistFragment extends Fragment {
 
                 }catch(JSONException e){
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(getActivity(),"Something went wrong",Toast.LENGTH_LONG).show();
                 }
 
             }

@@ -52,6 +52,7 @@ public class PlaylistDetailFragment extends Fragment implements PlayUsageAdapter
     private ArrayList<Excercise> mListExercise;
     private Playlist mPlayList;
     private HttpDataHandler mHandler;
+    private GetPlayDetail mTask;
     private ArrayList<String> mToolNames;
     private OnFragmentInteractionListener mListener;
     private StringBuilder tNames;
@@ -107,7 +108,7 @@ public class PlaylistDetailFragment extends Fragment implements PlayUsageAdapter
         // onPostExecute, so the views bound in onCreateView are set by then. The parameters are,
         // in order, URL, user email, auth token, JSON body and HTTP method, which doInBackground
         // passes to sendDataWithHeader by index.
-        new GetPlayDetail().execute(Constants.BASE_URL + "/playlists/get_all_playlists_usages", GlobalVariables.mUser.getEmail(), GlobalVariables.mUser.getAuthentication_token(), json, "POST");
+        (mTask = new GetPlayDetail()).execute(Constants.BASE_URL + "/playlists/get_all_playlists_usages", GlobalVariables.mUser.getEmail(), GlobalVariables.mUser.getAuthentication_token(), json, "POST");
     }
 
     @Override
@@ -155,9 +156,9 @@ public class PlaylistDetailFragment extends Fragment implements PlayUsageAdapter
             @Override
             public void onClick(View v) {
                 // Marks the loaded playlist complete for the current user. The body is
-                // {"user_playlist":{"email":..., "playlist_id":...}}, and it needs mPlayList to
-                // have been loaded.
-                if (!justView) {
+                // {"user_playlist":{"email":..., "playlist_id":...}}; with no playlist loaded the
+                // tap does nothing.
+                if (!justView && mPlayList != null) {
                     String json = "";
                     JSONObject json_obj = new JSONObject();
                     JSONObject json_play = new JSONObject();
@@ -190,9 +191,12 @@ public class PlaylistDetailFragment extends Fragment implements PlayUsageAdapter
 
     /**
      * The shared text is the upper-cased playlist name, then one "name:-" line and its video URL
-     * per exercise, separated by blank lines. It needs mPlayList to be loaded first.
+     * per exercise, separated by blank lines. With no playlist loaded there is nothing to share.
      */
     private void shareTextUrl() {
+        if (mPlayList == null) {
+            return;
+        }
         String shareBody = "";
         StringBuilder tp = new StringBuilder();
         tp.append(mPlayList.getName().toUpperCase() + "\n\n");
@@ -216,9 +220,13 @@ public class PlaylistDetailFragment extends Fragment implements PlayUsageAdapter
     /**
      * The icons are flipped from the current flag before the request is sent, so the screen
      * changes at once. The flag itself changes only when the server reply sets it in AddFavorite.
-     * Both the green and star drawables must match those used in setDetailPage.
+     * Both the green and star drawables must match those used in setDetailPage. With no playlist
+     * loaded the tap does nothing.
      */
     private void setFavorite() {
+        if (mPlayList == null) {
+            return;
+        }
         if (!mPlayList.isIs_favorited()) {
             mFavMain.setBackgroundResource(R.drawable.ic_icon_green_fav2x);
             mFavRoutine.setBackgroundResource(R.drawable.ic_icon_green_fav2x);
@@ -274,6 +282,19 @@ public class PlaylistDetailFragment extends Fragment implements PlayUsageAdapter
         }
     }
 
+    /**
+     * A request still unanswered when the screen goes, as on a rotation, is dropped with its
+     * dialog; the next screen sends it again.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTask != null && mTask.dialog != null) {
+            mTask.cancel(true);
+            mTask.dialog.dismiss();
+        }
+    }
+
     @Override
     public void onDetach() {
         super.onDetach();
@@ -321,7 +342,7 @@ public class PlaylistDetailFragment extends Fragment implements PlayUsageAdapter
         /**
          * On a non-null result, the parsed detail is stored globally first. onClick() and other
          * screens read GlobalVariables.playlistDetail, and mPlayList and mListExercise are taken
-         * from it before setDetailPage runs. On a JSON error the progress dialog stays open.
+         * from it before setDetailPage runs.
          */
         @Override
         protected void onPostExecute(String result) {
@@ -341,6 +362,8 @@ public class PlaylistDetailFragment extends Fragment implements PlayUsageAdapter
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    this.dialog.dismiss();
+                    Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
                 }
             }else
             {

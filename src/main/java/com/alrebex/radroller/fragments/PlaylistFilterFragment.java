@@ -49,6 +49,7 @@ public class PlaylistFilterFragment extends Fragment {
     private String mParam1;
     private String mParam2;
     private HttpDataHandler mHandler;
+    private GetRadTools mTask;
 
     private TextView mProduct;
     private RecyclerView mProductList;
@@ -153,7 +154,7 @@ public class PlaylistFilterFragment extends Fragment {
         // Tools are fetched once and cached in GlobalVariables.filterTools; later openings reuse
         // the cache with no request.
         if (GlobalVariables.filterTools == null)
-        new GetRadTools().execute(Constants.BASE_URL + "/rad_tools",
+        (mTask = new GetRadTools()).execute(Constants.BASE_URL + "/rad_tools",
                 GlobalVariables.mUser.getEmail(),
                 GlobalVariables.mUser.getAuthentication_token(),
                 "GET");
@@ -238,10 +239,9 @@ public class PlaylistFilterFragment extends Fragment {
                     // Fall back to the full list when the filter matches nothing
                     if  ( GlobalVariables.playlists.getPlaylists().size() ==0)
                     {
-                        // With no matches, a copy of the backup's list is set here, so the
-                        // playlist screen's adapter, which clears the list it shows, can't empty
-                        // the backup.
-                        GlobalVariables.playlists.setPlaylists(new ArrayList<>(GlobalVariables.playliststemp.getPlaylists()));
+                        // With no matches, the backup's list object itself is set here, so both
+                        // globals then refer to the same list.
+                        GlobalVariables.playlists.setPlaylists(GlobalVariables.playliststemp.getPlaylists());
                         Log.d("devlog", "afterrrrrrr " + GlobalVariables.playlists.getPlaylists().size());
                     }
                     // This runs before the dialog is dismissed; filterUsage pops this fragment
@@ -255,7 +255,8 @@ public class PlaylistFilterFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    this.dialog.dismiss();
+                    Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
                 }
 
             } else {
@@ -306,6 +307,8 @@ public class PlaylistFilterFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
                 }
 
             } else {
@@ -322,6 +325,19 @@ public class PlaylistFilterFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+    }
+
+    /**
+     * A request still unanswered when the view goes, as on a rotation, is dropped with its
+     * dialog; the next view sends it again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mTask != null && mTask.dialog != null) {
+            mTask.cancel(true);
+            mTask.dialog.dismiss();
+        }
     }
 
     @Override

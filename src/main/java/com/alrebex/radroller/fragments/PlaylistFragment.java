@@ -68,6 +68,8 @@ public class PlaylistFragment extends Fragment {
 
     private ToggleButton mToggleButton;
     HttpDataHandler mHandler;
+    private GetAllPlayLists mPlaylistsTask;
+    private GetAllSubcategories mSubcategoriesTask;
     private LinearLayout mQueryContainer;
 
     public PlaylistFragment() {
@@ -141,8 +143,9 @@ public class PlaylistFragment extends Fragment {
 
         // mParam2 is dereferenced with no null check, so newInstance must be given a non-null
         // second argument. "2" also opens the focus detail on top using
-        // GlobalVariables.selectedFocus.
-        if (mParam2.equalsIgnoreCase("2"))
+        // GlobalVariables.selectedFocus, once: a view made again from saved state, as on a
+        // rotation, finds it restored.
+        if (mParam2.equalsIgnoreCase("2") && savedInstanceState == null)
         {
             FocusDetailFragment focusDetailFragment = FocusDetailFragment.newInstance("", GlobalVariables.selectedFocus);
             this.getActivity().getSupportFragmentManager().beginTransaction().add(R.id.frag_container, focusDetailFragment, "focusDetailFragment")
@@ -179,7 +182,7 @@ public class PlaylistFragment extends Fragment {
         if ( GlobalVariables.playlists == null || GlobalVariables.playlists.getPlaylists().size() <= 0) {
             // THREAD_POOL_EXECUTOR lets this request and the subcategory request run in parallel
             // rather than queuing serially.
-            new  GetAllPlayLists().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Constants.BASE_URL + "/playlists/",
+            (mPlaylistsTask = new  GetAllPlayLists()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Constants.BASE_URL + "/playlists/",
                     GlobalVariables.mUser.getEmail(),
                     GlobalVariables.mUser.getAuthentication_token(),
                     "GET");
@@ -192,7 +195,7 @@ public class PlaylistFragment extends Fragment {
         // that screen opens for it to show any items.
         if (GlobalVariables.subCategories == null || GlobalVariables.subCategories.getSub_categories().size() <= 0)
         {
-            new GetAllSubcategories().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Constants.BASE_URL + "/sub_categories/",
+            (mSubcategoriesTask = new GetAllSubcategories()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Constants.BASE_URL + "/sub_categories/",
                     GlobalVariables.mUser.getEmail(),
                     GlobalVariables.mUser.getAuthentication_token(),
                     "GET");
@@ -244,6 +247,8 @@ public class PlaylistFragment extends Fragment {
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
                 }
 
             } else {
@@ -296,6 +301,8 @@ public class PlaylistFragment extends Fragment {
                 }
                 catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
                 }
 
             } else {
@@ -324,6 +331,23 @@ public class PlaylistFragment extends Fragment {
         } else {
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    /**
+     * Requests still unanswered when the view goes, as on a rotation, are dropped with their
+     * dialogs; the next view sends them again.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mPlaylistsTask != null && mPlaylistsTask.dialog != null) {
+            mPlaylistsTask.cancel(true);
+            mPlaylistsTask.dialog.dismiss();
+        }
+        if (mSubcategoriesTask != null && mSubcategoriesTask.dialog != null) {
+            mSubcategoriesTask.cancel(true);
+            mSubcategoriesTask.dialog.dismiss();
         }
     }
 

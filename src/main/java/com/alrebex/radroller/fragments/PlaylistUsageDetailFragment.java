@@ -278,8 +278,7 @@ public class PlaylistUsageDetailFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                // The icon is flipped before the request is sent, so it shows the new state even
-                // if the server call fails.
+                // The icon is flipped before the request is sent; a failed call sets it back.
                 if(mExcercise.isIs_favorited())
                 {
                     toolLikeImg.setBackgroundResource(R.drawable.ic_star_greeny3x);
@@ -379,8 +378,11 @@ public class PlaylistUsageDetailFragment extends Fragment
             }
             try
             {
-                // A null or non-JSON response makes this throw JSONException, which is only
-                // logged, so the user gets no message.
+                // No reply, or one that is no JSON object, ends in the catch below.
+                if (s == null)
+                {
+                    throw new JSONException("no reply");
+                }
                 JSONObject jsnObj = new JSONObject(s);
 
                 if (jsnObj.getBoolean("success")) {
@@ -393,9 +395,7 @@ public class PlaylistUsageDetailFragment extends Fragment
 
                     if(userExercise.has("is_completed"))
                     {
-                        // The completion value is written through setIs_favorited, so it
-                        // overwrites the favorite flag.
-                        GlobalVariables.playlistDetail.getExercises().get(mParam2).setIs_favorited(userExercise.getBoolean("is_completed"));
+                        mExcercise.setIs_completed(userExercise.getBoolean("is_completed"));
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setMessage("Playlist Completed successfully");
                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener()
@@ -417,6 +417,8 @@ public class PlaylistUsageDetailFragment extends Fragment
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                toolLikeImg.setBackgroundResource(mExcercise.isIs_favorited() ? R.drawable.ic_icon_green_fav2x : R.drawable.ic_star_greeny3x);
+                Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
             }
         }
     }

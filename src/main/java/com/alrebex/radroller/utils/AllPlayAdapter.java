@@ -29,9 +29,8 @@ public class AllPlayAdapter extends RecyclerView.Adapter<AllPlayAdapter.ViewHold
 
     public AllPlayAdapter(PlaylistFragment mContext){
         this.mContext = mContext;
-        // Holds the same list object as GlobalVariables.playlists, not a copy, so changes to
-        // either show in both.
-        mPlaylists =  GlobalVariables.playlists.getPlaylists();
+        // A copy of GlobalVariables.playlists' list, so refilling it leaves the source as it is.
+        mPlaylists =  new ArrayList<>(GlobalVariables.playlists.getPlaylists());
         GlobalVariables.getInstance();
 
     }
@@ -41,8 +40,7 @@ public class AllPlayAdapter extends RecyclerView.Adapter<AllPlayAdapter.ViewHold
      * must notify the adapter.
      */
     public void UpdateList(){
-        // Clearing first avoids duplicates, but because mPlaylists is the same object as
-        // GlobalVariables.playlists' list, this also empties the source before addAll reads it.
+        // Clearing first avoids duplicates; mPlaylists is a copy, so the source stays whole.
         mPlaylists.clear();
         Log.d("mathew","inside adapter "+GlobalVariables.playlists.getPlaylists().size());
         mPlaylists.addAll(GlobalVariables.playlists.getPlaylists());

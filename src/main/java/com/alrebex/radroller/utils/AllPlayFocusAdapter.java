@@ -28,20 +28,19 @@ public class AllPlayFocusAdapter extends RecyclerView.Adapter<AllPlayFocusAdapte
 
     public AllPlayFocusAdapter(FocusPlaylistFragment mContext){
         this.mContext = mContext;
-        // Holds the same list object as GlobalVariables.playlistsFocus, not a copy.
-        mPlaylists =  GlobalVariables.playlistsFocus.getPlaylists();
+        // A copy of GlobalVariables.playlistsFocus' list, so refilling it leaves the source as it is.
+        mPlaylists =  new ArrayList<>(GlobalVariables.playlistsFocus.getPlaylists());
         GlobalVariables.getInstance();
 
     }
 
     /**
-     * Refills from GlobalVariables.playlists, not playlistsFocus, so after this call the focus
-     * screen shows the shared playlists; the caller must notify the adapter.
+     * Refills from GlobalVariables.playlistsFocus; the caller must notify the adapter.
      */
     public void UpdateList(){
         mPlaylists.clear();
-        Log.d("mathew","inside adapter "+GlobalVariables.playlists.getPlaylists().size());
-        mPlaylists.addAll(GlobalVariables.playlists.getPlaylists());
+        Log.d("mathew","inside adapter "+GlobalVariables.playlistsFocus.getPlaylists().size());
+        mPlaylists.addAll(GlobalVariables.playlistsFocus.getPlaylists());
         Log.d("mathew","updatesedddddddddddd "+mPlaylists.size());
     }
     @NonNull

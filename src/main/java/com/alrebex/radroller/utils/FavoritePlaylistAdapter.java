@@ -219,9 +219,11 @@ public class FavoritePlaylistAdapter extends RecyclerView.Adapter<FavoritePlayli
             if (dialog.isShowing()){
                 dialog.dismiss();
             }
+            // With no reply, or one that is no JSON object, the row stays and nothing is shown.
+            if (result == null) {
+                return;
+            }
             try {
-                // A null or non-JSON result throws JSONException and is only logged, so the row
-                // stays and no message is shown.
                 JSONObject jsonObject = new JSONObject(result);
                 boolean success = jsonObject.getBoolean("success");
                 String s1;
@@ -233,14 +235,13 @@ public class FavoritePlaylistAdapter extends RecyclerView.Adapter<FavoritePlayli
                     notifyDataSetChanged();
                     // Lets the fragment refresh after the shared list has shrunk.
                     mContext.updatePlaylist();
+                }
 
-                    // Errors are shown only inside the success branch; a response with success
-                    // false shows nothing.
-                    if (jsonObject.has("errors")){
+                // A reply's errors are shown whether it succeeded or not.
+                if (jsonObject.has("errors")){
 
-                        s1 = jsonObject.getString("errors");
-                        Toast.makeText(mContext.getActivity(), s1, Toast.LENGTH_LONG).show();
-                    }
+                    s1 = jsonObject.getString("errors");
+                    Toast.makeText(mContext.getActivity(), s1, Toast.LENGTH_LONG).show();
                 }
 
             } catch (JSONException e) {

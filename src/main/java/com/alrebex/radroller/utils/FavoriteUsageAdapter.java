@@ -193,6 +193,10 @@ public class FavoriteUsageAdapter extends RecyclerView.Adapter<FavoriteUsageAdap
             if (dialog.isShowing()){
                 dialog.dismiss();
             }
+            // With no reply, or one that is no JSON object, the row stays and nothing is shown.
+            if (result == null) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 boolean success = jsonObject.getBoolean("success");
@@ -204,12 +208,12 @@ public class FavoriteUsageAdapter extends RecyclerView.Adapter<FavoriteUsageAdap
                     GlobalVariables.favUsagelist.getUser_exercise().remove(usagePosition);
                     notifyDataSetChanged();
                     mContext.updateUsagelist();
+                }
 
-                    if (jsonObject.has("errors")){
+                if (jsonObject.has("errors")){
 
-                        s1 = jsonObject.getString("errors");
-                        Toast.makeText(mContext.getActivity(), s1, Toast.LENGTH_LONG).show();
-                    }
+                    s1 = jsonObject.getString("errors");
+                    Toast.makeText(mContext.getActivity(), s1, Toast.LENGTH_LONG).show();
                 }
 
             } catch (JSONException e) {

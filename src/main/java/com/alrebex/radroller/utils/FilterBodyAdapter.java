@@ -48,6 +48,8 @@ public class FilterBodyAdapter extends RecyclerView.Adapter<FilterBodyAdapter.Vi
         viewHolder.toolImg.setVisibility(View.GONE);
         viewHolder.toolName.setText(mList.get(i));
 
+        // A recycled row may show an earlier row's tick, so the box starts unticked.
+        viewHolder.checkBody.setBackgroundResource(R.drawable.ic_uncheckbox);
         // Matching ignores case, but the toggle below uses case-sensitive contains and remove, so
         // a stored value that differs only in case shows checked yet is added again on tap.
         if (GlobalVariables.mBodyFilter.size() > 0) {
@@ -55,8 +57,6 @@ public class FilterBodyAdapter extends RecyclerView.Adapter<FilterBodyAdapter.Vi
             for (String s : GlobalVariables.mBodyFilter) {
 
                 if (mList.get(i).equalsIgnoreCase(s)) {
-                    // No else branch sets the unchecked drawable, so a recycled view can keep a
-                    // checked box from an earlier row unless the layout default matches.
                     viewHolder.checkBody.setBackgroundResource(R.drawable.ic_checkedbox);
                     break;
                 }

@@ -53,6 +53,8 @@ public class FilterToolAdapter extends RecyclerView.Adapter<FilterToolAdapter.Vi
 
         viewHolder.toolName.setText(mList.get(i).getTool_name());
 
+        // A recycled row may show an earlier row's tick, so the box starts unticked.
+        viewHolder.checkBody.setBackgroundResource(R.drawable.ic_uncheckbox);
         if (GlobalVariables.mToolFilter.size() > 0) {
 
             for (String s : GlobalVariables.mToolFilter) {
@@ -60,8 +62,6 @@ public class FilterToolAdapter extends RecyclerView.Adapter<FilterToolAdapter.Vi
                 // Case-insensitive match for display; the toggle uses exact string contains and
                 // remove.
                 if (mList.get(i).getTool_name().equalsIgnoreCase(s)) {
-                    // Only the checked state is set on bind; recycled rows are not reset to
-                    // unchecked here.
                     viewHolder.checkBody.setBackgroundResource(R.drawable.ic_checkedbox);
                     break;
                 }
