@@ -120,10 +120,11 @@ public final class AppDriver {
 
     /**
      * Turns the main looper until no progress dialog shows, that is until every request the app
-     * sent has been answered and handled.
+     * sent has been answered and handled. A failed image upload takes about 15 s: the app's S3
+     * client tries it six times, with growing pauses.
      */
     public static void settle() {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -155,12 +156,17 @@ public final class AppDriver {
 
     /** Opens a section from the main menu. */
     public static void menu(Activity activity, String name) {
+        pick(activity, name);
+        settle();
+    }
+
+    /** Picks a section from the main menu, with what it asks the server still to come. */
+    public static void pick(Activity activity, String name) {
         click(activity.findViewById(R.id.menubtn));
         ExpandableListView menu = activity.findViewById(R.id.menulist);
         for (int i = 0; i < menu.getCount(); i++) {
             if (((MenuModel) menu.getItemAtPosition(i)).menuName.equals(name)) {
                 menu.performItemClick(menu.getChildAt(i), i, i);
-                settle();
                 return;
             }
         }

@@ -181,6 +181,52 @@ public class MyPlaylistJobsTest {
     }
 
     @Test
+    public void theUsageListShowsWhatThePlaylistHoldsWhenOpenedAgain() {
+        AppDriver.menu(activity, "My Playlists");
+        click(activity.findViewById(R.id.newplaylist));
+        RecyclerView usages = screen(activity).findViewById(R.id.usagelist);
+        click(row(usages, 0).findViewById(R.id.addusage));
+        add("Quad Roll");
+        back(activity);
+        assertEquals(List.of("Quad Roll"), texts(usages));
+
+        click(row(usages, 1).findViewById(R.id.addusage));
+        View quad = row(screen(activity).findViewById(R.id.usagelist), 0);
+        assertEquals(View.GONE, quad.findViewById(R.id.addusage).getVisibility());
+        click(quad.findViewById(R.id.removeusage));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        back(activity);
+        assertEquals(1, usages.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editorEndsItsWaitsOnBrokenRepliesAndRefusesOtherFiles() throws Exception {
+        ask("/custom_playlists", "POST", "{\"custom_playlist\":{\"name\":\"Morning\",\"usages\":[1,2]}}");
+        AppDriver.menu(activity, "My Playlists");
+        AppDriver.failPaths(AppDriver.GATEWAY_PAGE, "/custom_playlists/1");
+        click(row(myPlaylists(), 0).findViewById(R.id.front_layout));
+        click(screen(activity).findViewById(R.id.saveusage));
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        back(activity);
+        AppDriver.failPaths(AppDriver.GATEWAY_PAGE, "/custom_playlists", "/custom_playlists/get_all_custom_playlists_usages");
+        click(row(myPlaylists(), 0).findViewById(R.id.front_layout));
+        assertEquals(2, ShadowToast.shownToastCount());
+        back(activity);
+
+        click(activity.findViewById(R.id.newplaylist));
+        View editor = screen(activity);
+        AppDriver.pickImage(activity, editor.findViewById(R.id.listimage), "stubs/seed.json");
+        assertEquals("Upload only image", ShadowToast.getTextOfLatestToast());
+        click(row(editor.findViewById(R.id.usagelist), 0).findViewById(R.id.addusage));
+        add("Quad Roll");
+        back(activity);
+        ((EditText) editor.findViewById(R.id.playname)).setText("Broken");
+        click(editor.findViewById(R.id.saveusage));
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals(editor, screen(activity));
+    }
+
+    @Test
     public void pickedAndShotImagesAreUploadedAndSaved() throws Exception {
         AppDriver.menu(activity, "My Playlists");
         click(activity.findViewById(R.id.newplaylist));

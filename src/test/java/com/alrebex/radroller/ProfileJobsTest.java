@@ -109,6 +109,32 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void aTurnWhileTheStatsLoadDropsTheOldRequest() {
+        activity = AppDriver.launch(AppDriver.SAM);
+        AppDriver.failPaths(null, "/stats");
+        MainActivity turned = AppDriver.turnWhileWaiting(activity, () -> AppDriver.pick(activity, "Profile"));
+        assertEquals("Sam Rivera", text(screen(turned), R.id.profilename));
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void editorEndsItsWaitsWhenStorageOrServerFailAndRefusesOtherFiles() throws Exception {
+        activity = AppDriver.launch(AppDriver.SAM);
+        AppDriver.menu(activity, "Profile");
+        click(activity.findViewById(R.id.profileimg));
+        View editor = screen(activity);
+        AppDriver.pickImage(activity, editor.findViewById(R.id.profile_image), "stubs/seed.json");
+        assertEquals("Upload only image", ShadowToast.getTextOfLatestToast());
+
+        AppDriver.server.fail("/radroller-media/.*", null);
+        AppDriver.pickImage(activity, editor.findViewById(R.id.profile_image), "stubs/media/tool.png");
+        AppDriver.failPaths(null, "/profiles/1");
+        click(editor.findViewById(R.id.profileupdate));
+        assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sam Rivera", new JSONObject(AppDriver.server.userJson(AppDriver.SAM)).getJSONObject("profile").getString("first_name"));
+    }
+
+    @Test
     public void menuShowsEachSectionAndOpensTheShop() {
         activity = AppDriver.launch(AppDriver.SAM);
         String[][] sections = {{"Usages", "fragmentUsage"}, {"Favorites", "favoriteFragment"}, {"My Playlists", "statsfragment"},

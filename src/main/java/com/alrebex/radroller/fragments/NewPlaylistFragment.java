@@ -427,9 +427,8 @@ public class NewPlaylistFragment extends Fragment {
             int halfWidth = width / 2;
             if (halfWidth < REQUIRED_WIDTH || halfWidth < REQUIRED_HIGHT)
                 break;
-            // Width is reduced to a quarter while scale only doubles. The loop therefore ends
-            // after about half as many steps as halving alone would take.
-            width = halfWidth / 2;
+            // Width is halved as scale doubles.
+            width = halfWidth;
             scale *= 2;
         }
 
@@ -495,11 +494,11 @@ public class NewPlaylistFragment extends Fragment {
     private void uploadImage() {
         if (mImageUri != null) {
             Log.d("devlog", mImageUri.getPath());
-            // Only jpg, jpeg and png pass, ignoring case. Anything else shows a toast and starts
-            // no upload.
-            if (getFileExtension(mImageUri).equalsIgnoreCase("jpg") ||
-                    getFileExtension(mImageUri).equalsIgnoreCase("png") ||
-                    getFileExtension(mImageUri).equalsIgnoreCase("jpeg")) {
+            // Only jpg, jpeg and png pass, ignoring case. Anything else, or an unknown type, shows
+            // a toast and starts no upload.
+            if ("jpg".equalsIgnoreCase(getFileExtension(mImageUri)) ||
+                    "png".equalsIgnoreCase(getFileExtension(mImageUri)) ||
+                    "jpeg".equalsIgnoreCase(getFileExtension(mImageUri))) {
                 // The dialog is not cancelable. It closes only on a COMPLETED or FAILED state,
                 // while onError only logs the error.
                 loading = ProgressDialog.show(getActivity(), "Uploading Image", "Please wait...", false, false);
@@ -584,7 +583,7 @@ public class NewPlaylistFragment extends Fragment {
 
             ContentResolver cr = getActivity().getContentResolver();
             MimeTypeMap mime = MimeTypeMap.getSingleton();
-            Log.d("devlog22", mime.getExtensionFromMimeType(cr.getType(uri)));
+            Log.d("devlog22", "" + mime.getExtensionFromMimeType(cr.getType(uri)));
             return mime.getExtensionFromMimeType(cr.getType(uri));
         }
     }
@@ -599,15 +598,14 @@ public class NewPlaylistFragment extends Fragment {
     }
 
     private void createFile(Context context, Uri srcUri, File dstFile) {
-        try {
-            InputStream inputStream = context.getContentResolver().openInputStream(srcUri);
+        // Both streams are closed however the copy ends.
+        try (InputStream inputStream = context.getContentResolver().openInputStream(srcUri)) {
             // If the resolver gives no stream, dstFile is not created and the upload later works
             // with a file that does not exist.
             if (inputStream == null) return;
-            OutputStream outputStream = new FileOutputStream(dstFile);
-            IOUtils.copy(inputStream, outputStream);
-            inputStream.close();
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(dstFile)) {
+                IOUtils.copy(inputStream, outputStream);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -693,6 +691,8 @@ public class NewPlaylistFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
                 }
             } else {
                 if (dialog.isShowing()) {
@@ -757,6 +757,8 @@ public class NewPlaylistFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
                 }
             } else {
                 if (dialog.isShowing()) {
@@ -815,6 +817,8 @@ public class NewPlaylistFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialog.dismiss();
+                    Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
                 }
             } else {
                 if (dialog.isShowing()) {

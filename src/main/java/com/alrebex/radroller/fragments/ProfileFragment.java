@@ -51,6 +51,7 @@ public class ProfileFragment extends Fragment {
     ArrayList<Body_Area> mBodyAreaList;
     TextView dayStreak,usageCount,playCount,profileName;
     HttpDataHandler mHandler;
+    private GetStatsInfo mTask;
     ArrayList<Tool_Usage> mToolUsageList;
 
 
@@ -127,7 +128,7 @@ public class ProfileFragment extends Fragment {
         }
 
         // Arguments are passed by position to getStatsData: url, email, token, method.
-        new GetStatsInfo().execute(Constants.BASE_URL + "/stats"
+        (mTask = new GetStatsInfo()).execute(Constants.BASE_URL + "/stats"
             ,GlobalVariables.mUser.getEmail(),GlobalVariables.mUser.getAuthentication_token(),"GET");
 
         return view;
@@ -150,6 +151,21 @@ public class ProfileFragment extends Fragment {
     public void onAttach(Context context)
     {
         super.onAttach(context);
+    }
+
+    /**
+     * A request still unanswered when the view goes, as on a rotation, is dropped with its
+     * dialog; the next view sends it again.
+     */
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        if (mTask != null && mTask.dialog != null)
+        {
+            mTask.cancel(true);
+            mTask.dialog.dismiss();
+        }
     }
 
     @Override
@@ -201,9 +217,11 @@ public class ProfileFragment extends Fragment {
                     // values.
                     GlobalVariables.profilePageData=new Gson().fromJson(data.toString(),ProfilePageData.class);
                     Log.d("devlog",""+GlobalVariables.profilePageData.getDay_streak());
-                    // This log reads element 0, so an empty tool-usage list throws
-                    // IndexOutOfBoundsException, which the JSONException handler does not catch.
-                    Log.d("devlog",""+GlobalVariables.profilePageData.getTool_usage().get(0).getTool_name());
+                    // This log reads element 0, which an empty tool-usage list lacks.
+                    if (!GlobalVariables.profilePageData.getTool_usage().isEmpty())
+                    {
+                        Log.d("devlog",""+GlobalVariables.profilePageData.getTool_usage().get(0).getTool_name());
+                    }
                     setStatsPage();
                     if (dialog.isShowing())
                     {
@@ -245,8 +263,11 @@ public class ProfileFragment extends Fragment {
         dayStreak.setText(GlobalVariables.profilePageData.getDay_streak()+"");
         usageCount.setText(GlobalVariables.profilePageData.getUsages()+"");
         playCount.setText(GlobalVariables.profilePageData.getPlaylist()+"");
-        // Also reads element 0; an empty body-area list throws before the bars are filled.
-        Log.d("devlog",mBodyAreaList.get(0).getTool_name());
+        // Also reads element 0, which an empty body-area list lacks.
+        if (!mBodyAreaList.isEmpty())
+        {
+            Log.d("devlog",mBodyAreaList.get(0).getTool_name());
+        }
 
         // The layout manager is attached only once data has arrived, together with the adapter.
         recyclerView.setLayoutManager(layoutManager);

@@ -436,7 +436,7 @@ public class UpdateProfileFragment extends Fragment {
 
         while ((originalWidth / 2) >= requestedSizeWidth && (originalWidth / 2) >=
                 requestedSizeHeight) {
-            originalWidth = (originalWidth / 2) / 2;
+            originalWidth = originalWidth / 2;
             pixelSize *= 2;
         }
         options.inJustDecodeBounds = false;
@@ -520,7 +520,7 @@ public class UpdateProfileFragment extends Fragment {
     private void uploadImage() {
         if (mImageUri != null) {
             Log.d("devlog1", mImageUri.getPath());
-            if (!getFileExtension(mImageUri).equalsIgnoreCase("jpg") && !getFileExtension(mImageUri).equalsIgnoreCase("png")&& !getFileExtension(mImageUri).equalsIgnoreCase("jpeg")) {
+            if (!"jpg".equalsIgnoreCase(getFileExtension(mImageUri)) && !"png".equalsIgnoreCase(getFileExtension(mImageUri))&& !"jpeg".equalsIgnoreCase(getFileExtension(mImageUri))) {
                 Toast.makeText(getActivity(), "Upload only image", Toast.LENGTH_LONG).show();
             } else {
 
@@ -559,8 +559,8 @@ public class UpdateProfileFragment extends Fragment {
                             Toast toast = Toast.makeText(FacebookSdk.getApplicationContext(), text, Toast.LENGTH_SHORT);
                             toast.show();
 
-                            // The progress dialog is dismissed only on COMPLETED, since it was
-                            // created as not cancelable by the user.
+                            // The progress dialog is dismissed on COMPLETED and FAILED, since it
+                            // was created as not cancelable by the user.
                             loading.cancel();
 
                             // The extension is read again from mImageUri here, so mImageUri must
@@ -578,6 +578,7 @@ public class UpdateProfileFragment extends Fragment {
 
                         } else if (TransferState.FAILED == state) {
                             // Handle failed transfers
+                            loading.cancel();
                             file.delete();
                             mImageUri = null;
                         }
@@ -616,7 +617,8 @@ public class UpdateProfileFragment extends Fragment {
     private String getFileExtension(Uri uri) {
 
         // Paths with a known image suffix are matched directly. Any other path, such as a content
-        // Uri with no suffix, falls back to the MIME type reported by the ContentResolver.
+        // Uri with no suffix, falls back to the MIME type reported by the ContentResolver, which
+        // gives null for an unknown type.
         if (uri.getPath().endsWith(".png")){
             return "png";
         } else if (uri.getPath().endsWith(".jpg")){
@@ -626,7 +628,7 @@ public class UpdateProfileFragment extends Fragment {
         } else {
             ContentResolver cR = getActivity().getContentResolver();
             MimeTypeMap mime = MimeTypeMap.getSingleton();
-            Log.d("devlog22", mime.getExtensionFromMimeType(cR.getType(uri)));
+            Log.d("devlog22", "" + mime.getExtensionFromMimeType(cR.getType(uri)));
             return mime.getExtensionFromMimeType(cR.getType(uri));
         }
     }
@@ -649,15 +651,13 @@ public class UpdateProfileFragment extends Fragment {
      * @param dstFile
      */
     private void createFile(Context context, Uri srcUri, File dstFile) {
-        try {
-            // openInputStream can return null, and in that case the copy is skipped and dstFile is
-            // never created.
-            InputStream inputStream = context.getContentResolver().openInputStream(srcUri);
+        // openInputStream can return null, and in that case the copy is skipped and dstFile is
+        // never created. Both streams are closed however the copy ends.
+        try (InputStream inputStream = context.getContentResolver().openInputStream(srcUri)) {
             if (inputStream == null) return;
-            OutputStream outputStream = new FileOutputStream(dstFile);
-            IOUtils.copy(inputStream, outputStream);
-            inputStream.close();
-            outputStream.close();
+            try (OutputStream outputStream = new FileOutputStream(dstFile)) {
+                IOUtils.copy(inputStream, outputStream);
+            }
         } catch (IOException e) {
             e.printStackTrace();
 
@@ -699,8 +699,7 @@ public class UpdateProfileFragment extends Fragment {
             Log.d("devlog", ">>>>" + result);
             if (result != null) {
 
-                // The dialog is only dismissed when a result exists; a null result leaves it
-                // showing and just shows a toast.
+                // The dialog closes on every reply; with no result it closes below, with a toast.
                 if (dialog.isShowing()) {
                     dialog.dismiss();
                     dialog = null;
@@ -743,6 +742,7 @@ public class UpdateProfileFragment extends Fragment {
 
 
             } else {
+                dialog.dismiss();
                 Toast.makeText(getActivity(), "Something went wrong", Toast.LENGTH_LONG).show();
             }
 

@@ -60,8 +60,8 @@ public class AddUsageListAdapter extends RecyclerView.Adapter<AddUsageListAdapte
         final Excercise excercise = GlobalVariables.addListUsages.getExercises().get(position);
         viewHolder.mText.setText(excercise.getName());
         // The stored state must be applied on every bind, because recycled holders keep the button
-        // visibility of their last row.
-        if (itemStateArray.get(position, false)) {
+        // visibility of their last row. A row not toggled here shows whether the playlist holds it.
+        if (itemStateArray.get(position, added(excercise) != null)) {
             viewHolder.mClose.setVisibility(View.VISIBLE);
             viewHolder.mAdd.setVisibility(View.GONE);
         } else {
@@ -92,8 +92,8 @@ public class AddUsageListAdapter extends RecyclerView.Adapter<AddUsageListAdapte
                 itemStateArray.put(position, true);
                 viewHolder.mClose.setVisibility(View.VISIBLE);
                 viewHolder.mAdd.setVisibility(View.GONE);
-                // Adding twice puts two copies in the list; remove(Object) takes out only the
-                // first match.
+                // Adding twice puts two copies in the list; removing takes out only the first
+                // match.
                 mList.add(excercise);
                 // This sets the same list back on customUsages, which keeps that reference current
                 // if the holder was replaced.
@@ -112,13 +112,26 @@ public class AddUsageListAdapter extends RecyclerView.Adapter<AddUsageListAdapte
                 itemStateArray.put(position, false);
                 viewHolder.mClose.setVisibility(View.GONE);
                 viewHolder.mAdd.setVisibility(View.VISIBLE);
-                mList.remove(excercise);
+                mList.remove(added(excercise));
                 GlobalVariables.customUsages.setExercises(mList);
                 updateCustomList();
                 showMessage("Usage removed");
 
             }
         });
+    }
+
+    /**
+     * The playlist's entry for this usage, matched by id, since the usages are loaded anew for
+     * each list; null when the playlist doesn't hold it.
+     */
+    private Excercise added(Excercise excercise) {
+        for (Excercise entry : mList) {
+            if (entry.getId() == excercise.getId()) {
+                return entry;
+            }
+        }
+        return null;
     }
 
     @Override

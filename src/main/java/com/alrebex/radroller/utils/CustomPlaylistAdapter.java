@@ -105,8 +105,8 @@ public class CustomPlaylistAdapter extends RecyclerView.Adapter<CustomPlaylistAd
             StringBuilder playName = new StringBuilder();
             String playNameString = "";
             String finalPlaylistName = "";
-            // The subtitle is set only when there are exercises, so an empty playlist keeps
-            // whatever text the recycled row showed.
+            // An empty playlist gets an empty subtitle, so a recycled row shows none of its last
+            // playlist's names.
             if (customPlaylist.getExercises().size() > 0) {
                 for (CustomExercise customExercise : customPlaylist.getExercises()) {
                     playName.append(customExercise.getName() + ",");
@@ -116,8 +116,8 @@ public class CustomPlaylistAdapter extends RecyclerView.Adapter<CustomPlaylistAd
                 // "Squat,Lunge...".
                 finalPlaylistName = playNameString.substring(0, playNameString.length() - 1);
                 finalPlaylistName = finalPlaylistName + "...";
-                mSubTitle.setText(finalPlaylistName);
             }
+            mSubTitle.setText(finalPlaylistName);
 
             deleteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -193,7 +193,7 @@ public class CustomPlaylistAdapter extends RecyclerView.Adapter<CustomPlaylistAd
             if (s != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(s.toString());
-                    // getBoolean throws if "success" is missing, which the catch only logs.
+                    // getBoolean throws if "success" is missing, which the catch reports.
                     Boolean success = jsonObject.getBoolean("success");
                     if(success){
                         Toast.makeText(statsFragment.getActivity(),jsonObject.getString("message"),Toast.LENGTH_LONG).show();
@@ -207,6 +207,7 @@ public class CustomPlaylistAdapter extends RecyclerView.Adapter<CustomPlaylistAd
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(statsFragment.getActivity(),"Something went wrong",Toast.LENGTH_LONG).show();
                 }
 
             } else {
