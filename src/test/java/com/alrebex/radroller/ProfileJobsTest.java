@@ -41,6 +41,14 @@ public class ProfileJobsTest {
         return bars;
     }
 
+    /** Starts the app for Sam and opens the profile editor from the profile's avatar. */
+    private View openEditor() {
+        activity = AppDriver.launch(AppDriver.SAM);
+        AppDriver.menu(activity, "Profile");
+        click(activity.findViewById(R.id.profileimg));
+        return screen(activity);
+    }
+
     private void complete(int tile) {
         click(activity.findViewById(R.id.toggleText));
         click(AppDriver.row(activity.findViewById(R.id.allplaylist), tile).findViewById(R.id.backimage));
@@ -75,10 +83,7 @@ public class ProfileJobsTest {
 
     @Test
     public void editorSavesNamesAndAvatarAndResetsThePassword() throws Exception {
-        activity = AppDriver.launch(AppDriver.SAM);
-        AppDriver.menu(activity, "Profile");
-        click(activity.findViewById(R.id.profileimg));
-        View editor = screen(activity);
+        View editor = openEditor();
         assertEquals(List.of("Sam", "Rivera", AppDriver.SAM),
                 List.of(text(editor, R.id.firstname), text(editor, R.id.lastname), text(editor, R.id.email)));
 
@@ -119,10 +124,7 @@ public class ProfileJobsTest {
 
     @Test
     public void editorEndsItsWaitsWhenStorageOrServerFailAndRefusesOtherFiles() throws Exception {
-        activity = AppDriver.launch(AppDriver.SAM);
-        AppDriver.menu(activity, "Profile");
-        click(activity.findViewById(R.id.profileimg));
-        View editor = screen(activity);
+        View editor = openEditor();
         AppDriver.pickImage(activity, editor.findViewById(R.id.profile_image), "stubs/seed.json");
         assertEquals("Upload only image", ShadowToast.getTextOfLatestToast());
 
