@@ -332,7 +332,7 @@ public class NewPlaylistFragment extends Fragment {
         profileFile = new File(photoFolder, "playlistimage.jpg");
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mImageUri = FileProvider.getUriForFile(
                     getContext(),
                     "com.alrebex.radroller.provider", profileFile);
@@ -379,7 +379,7 @@ public class NewPlaylistFragment extends Fragment {
         profileFile = new File(photoFolder, "playlistimage.jpg");
         // mImageUri is rebuilt here because uploadImage reads it. The field may have been cleared
         // by an earlier finished transfer.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mImageUri = FileProvider.getUriForFile(
                     getContext(),
                     "com.alrebex.radroller.provider", profileFile);
