@@ -469,8 +469,8 @@ public class NewPlaylistFragment extends Fragment {
     }
 
     private void onSelectFromGalleryResult(Intent data) {
-        // data is read before the null check below, so a null Intent fails here. The check at 430
-        // only guards the bitmap load.
+        // data is read before the null check below, so a null Intent fails here. That check only
+        // guards the bitmap load.
         mImageUri = data.getData();
         // The previous bitmap is recycled before it is replaced. It must not be drawn after this
         // point.

@@ -84,7 +84,7 @@ public class PlaylistDetailFragment extends Fragment implements PlayUsageAdapter
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
         // justView gates the favorite and complete buttons. Opening from "fromfav" keeps it false,
-        // and nothing shown here sets it to true.
+        // and nothing sets it to true.
         if (mParam1.equalsIgnoreCase("fromfav")){
             justView = false;
         }
@@ -523,7 +523,7 @@ public class PlaylistDetailFragment extends Fragment implements PlayUsageAdapter
         mIntensity.setText(mPlayList.getIntensity());
         mToolName.setText(newT);
         mAboutCap.setText("ABOUT "+ mPlayList.getName().toUpperCase());
-        // Escaped newline sequences in the about text are removed, joining its lines.
+        // Newlines in the about text are removed, joining its lines.
         String aboutText = mPlayList.getAbout().replaceAll("\\n", "");
         mAboutTxt.setText(aboutText);
 

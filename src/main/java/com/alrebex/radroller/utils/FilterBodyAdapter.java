@@ -29,7 +29,7 @@ public class FilterBodyAdapter extends RecyclerView.Adapter<FilterBodyAdapter.Vi
         this.mList = mList;
         this.mContext = mContext;
         GlobalVariables.getInstance();
-        // Never read in the shown code; selections go to the global list instead.
+        // Never read; selections go to the global list instead.
         filterBody = new ArrayList<>();
     }
     @NonNull

@@ -26,15 +26,14 @@ public class FilterToolAdapter extends RecyclerView.Adapter<FilterToolAdapter.Vi
     ArrayList<Rad_tools> mList;
     FragmentActivity mContext;
     /**
-     * Never assigned or read in the shown code.
+     * Never assigned or read.
      */
     ArrayList<String> filterTool;
 
     public FilterToolAdapter(FragmentActivity mContext, FilterTools mList) {
         this.mList = mList.getRad_tools();
         this.mContext = mContext;
-        // Presumably makes sure the global filter lists exist before bind reads mToolFilter; this
-        // adapter does not touch them itself.
+        // Makes sure the global filter lists exist before bind reads mToolFilter.
         GlobalVariables.getInstance();
     }
 
