@@ -165,7 +165,7 @@ public class FocusDetailFragment extends Fragment {
             String email = params[1];
             String auth_token = params[2];
             String method = params[3];
-            stream = mHandler.getStatsData(urlString,email,auth_token,method);
+            stream = mHandler.getData(urlString,email,auth_token,method);
 
             return stream;
         }

@@ -87,12 +87,12 @@ public class FocusPlaylistFragment extends Fragment {
         // The request body nests the name: mParam2 "Legs" gives {"sub_category":{"name":"Legs"}}.
         // org.json drops a key whose value is null, so a null mParam2 sends {"sub_category":{}}.
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject1 = new JSONObject();
+        JSONObject requestBody = new JSONObject();
 
         try {
             jsonObject.put("name",mParam2);
-            jsonObject1.put("sub_category",jsonObject);
-            String postData = jsonObject1.toString();
+            requestBody.put("sub_category",jsonObject);
+            String postData = requestBody.toString();
             // Unlike the other screens, this fetch runs every time the view is created, with no
             // cache check. It takes five params, with the body in fourth place before the method.
             (mTask = new GetFocusPlaylists()).execute(Constants.BASE_URL + "/playlists/get_all_sub_categories_playlists", GlobalVariables.mUser.getEmail(),GlobalVariables.mUser.getAuthentication_token(),postData,"POST");

@@ -198,13 +198,13 @@ public class PlaylistDetailFragment extends Fragment implements PlayUsageAdapter
             return;
         }
         String shareBody = "";
-        StringBuilder tp = new StringBuilder();
-        tp.append(mPlayList.getName().toUpperCase() + "\n\n");
+        StringBuilder shareText = new StringBuilder();
+        shareText.append(mPlayList.getName().toUpperCase() + "\n\n");
         for (Excercise item :mListExercise) {
-            tp.append(item.getName()+":-\n");
-            tp.append(item.getVideo_url() + "\n\n");
+            shareText.append(item.getName()+":-\n");
+            shareText.append(item.getVideo_url() + "\n\n");
         }
-        shareBody = tp.toString();
+        shareBody = shareText.toString();
 
         Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
@@ -496,20 +496,20 @@ public class PlaylistDetailFragment extends Fragment implements PlayUsageAdapter
      */
     private void setDetailPage() {
         for (Excercise item :mListExercise) {
-            for (Rad_tools items :item.getRad_tools()) {
-                String tool = items.getTool_name();
+            for (Rad_tools radTool :item.getRad_tools()) {
+                String tool = radTool.getTool_name();
                 if (!mToolNames.contains(tool)){
                     mToolNames.add(tool);
                 }
             }
         }
-        StringBuilder tp = new StringBuilder();
+        StringBuilder tools = new StringBuilder();
         for (String tool : mToolNames) {
-            tp.append(tool + ",");
+            tools.append(tool + ",");
         }
-        String old = tp.toString();
+        String joined = tools.toString();
         // drop the trailing comma
-        String newT = old.isEmpty() ? old : old.substring(0, old.length()-1);
+        String toolText = joined.isEmpty() ? joined : joined.substring(0, joined.length()-1);
         Glide.with(this).asBitmap().load(mPlayList.getImage()).into(mMainImage);
         mPlayName.setText(mPlayList.getName());
         if (mPlayList.isIs_favorited()) {
@@ -521,7 +521,7 @@ public class PlaylistDetailFragment extends Fragment implements PlayUsageAdapter
         }
         mtime.setText(mPlayList.getTime()+"");
         mIntensity.setText(mPlayList.getIntensity());
-        mToolName.setText(newT);
+        mToolName.setText(toolText);
         mAboutCap.setText("ABOUT "+ mPlayList.getName().toUpperCase());
         // Newlines in the about text are removed, joining its lines.
         String aboutText = mPlayList.getAbout().replaceAll("\\n", "");

@@ -183,13 +183,13 @@ public class PlaylistFilterFragment extends Fragment {
                     filterParams.put("sub_categories", userBodyAreas);
 
                     jsonParams.put("filterParams", filterParams);
-                    String nm = jsonParams.toString();
+                    String postData = jsonParams.toString();
                     // Arguments are positional: URL, email, token, JSON body, HTTP method,
                     // matching the order doInBackground passes to sendDataWithHeader.
                     new GetPlayFilterd().execute(Constants.BASE_URL + "/playlists/filter_playlist",
                             GlobalVariables.mUser.getEmail(),
                             GlobalVariables.mUser.getAuthentication_token(),
-                            nm,
+                            postData,
                             "POST");
 
                 } catch (JSONException e) {
@@ -288,7 +288,7 @@ public class PlaylistFilterFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             // Arguments are URL, email, token, method, in the order passed by execute.
-            String json = mHandler.getStatsData(strings[0], strings[1], strings[2], strings[3]);
+            String json = mHandler.getData(strings[0], strings[1], strings[2], strings[3]);
             return json;
         }
 

@@ -156,11 +156,11 @@ public class PlaylistFragment extends Fragment {
 
          mToggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
              @Override
-             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                  // Scrolls to the top on each switch so the newly shown list starts at its first
                  // item.
                  mScroll.smoothScrollTo(0,0);
-                 if ( b == true)
+                 if (isChecked)
                  {
                      mFilter.setVisibility(View.VISIBLE);
                      mRecyclerAll.setVisibility(View.VISIBLE);
@@ -227,7 +227,7 @@ public class PlaylistFragment extends Fragment {
         }
         @Override
         protected String doInBackground(String... strings) {
-            String json = mHandler.getStatsData(strings[0], strings[1],strings[2],strings[3]);
+            String json = mHandler.getData(strings[0], strings[1],strings[2],strings[3]);
             return json;
         }
         @Override
@@ -276,7 +276,7 @@ public class PlaylistFragment extends Fragment {
         }
         @Override
         protected String doInBackground(String... strings) {
-            String json = mHandler.getStatsData(strings[0], strings[1],strings[2],strings[3]);
+            String json = mHandler.getData(strings[0], strings[1],strings[2],strings[3]);
             return json;
         }
         @Override

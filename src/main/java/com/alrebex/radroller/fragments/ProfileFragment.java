@@ -127,7 +127,7 @@ public class ProfileFragment extends Fragment {
             Glide.with(this).load(GlobalVariables.mUser.getProfile().getImage()).error(R.drawable.ic_avatar3x).into(profileImg);
         }
 
-        // Arguments are passed by position to getStatsData: url, email, token, method.
+        // Arguments are passed by position to getData: url, email, token, method.
         (mTask = new GetStatsInfo()).execute(Constants.BASE_URL + "/stats"
             ,GlobalVariables.mUser.getEmail(),GlobalVariables.mUser.getAuthentication_token(),"GET");
 
@@ -195,7 +195,7 @@ public class ProfileFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings)
         {
-            String updateProfile = mHandler.getStatsData(strings[0],strings[1],strings[2],strings[3]);
+            String updateProfile = mHandler.getData(strings[0],strings[1],strings[2],strings[3]);
             return updateProfile;
         }
 

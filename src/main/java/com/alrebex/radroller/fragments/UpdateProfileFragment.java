@@ -281,12 +281,12 @@ public class UpdateProfileFragment extends Fragment {
             public void onClick(DialogInterface dialog, int item) {
 
                 boolean result = PermissionCheck.checkPermission(mContext);
-                boolean result1 = PermissionCheck.checkPermissionCamera(mContext);
+                boolean resultCamera = PermissionCheck.checkPermissionCamera(mContext);
 
                 if (items[item].equals("Take Photo")) {
                     // Taking a photo needs both the storage permission and the camera permission;
                     // choosing from the gallery needs only storage.
-                    if (result & result1) {
+                    if (result && resultCamera) {
                         cameraIntent();
                     }
                 } else if (items[item].equals("Choose from Gallery")) {

@@ -59,10 +59,10 @@ public class AddUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     //launch add usage fragment to add new usages
-                    AddUsageFragment profileFragment = AddUsageFragment.newInstance("", "");
+                    AddUsageFragment addUsageFragment = AddUsageFragment.newInstance("", "");
                     FragmentManager fm;
                     fm = mContext.getFragmentManager();
-                    fm.beginTransaction().add(R.id.frag_container, profileFragment, "addUsageFragment").addToBackStack("addUsageFragment").commit();
+                    fm.beginTransaction().add(R.id.frag_container, addUsageFragment, "addUsageFragment").addToBackStack("addUsageFragment").commit();
                 }
             });
 
@@ -84,10 +84,10 @@ public class AddUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View v) {
                     //remove item from the array after confirmation
-                    AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext.getActivity());
-                    builder1.setTitle("Remove Usage?");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mContext.getActivity());
+                    builder.setTitle("Remove Usage?");
 
-                    builder1.setPositiveButton(
+                    builder.setPositiveButton(
                             "Ok",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -100,7 +100,7 @@ public class AddUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 }
                             });
 
-                    builder1.setNegativeButton(
+                    builder.setNegativeButton(
                             "No",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
@@ -108,7 +108,7 @@ public class AddUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 }
                             });
 
-                    AlertDialog alert11 = builder1.create();
+                    AlertDialog alert11 = builder.create();
                     alert11.show();
                 }
             });
@@ -154,10 +154,10 @@ public class AddUsageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         public void onClick(View v) {
             // Opens details for the clicked index in "custom" mode; getAdapterPosition reflects
             // the current layout rather than the bound position.
-            UsageDetailFragment profileFragment = UsageDetailFragment.newInstance("custom", getAdapterPosition());
+            UsageDetailFragment usageDetailFragment = UsageDetailFragment.newInstance("custom", getAdapterPosition());
             FragmentManager fm;
             fm = mContext.getFragmentManager();
-            fm.beginTransaction().add(R.id.frag_container, profileFragment, "usageDetailFragment").addToBackStack("usageDetailFragment").commit();
+            fm.beginTransaction().add(R.id.frag_container, usageDetailFragment, "usageDetailFragment").addToBackStack("usageDetailFragment").commit();
         }
     }
 

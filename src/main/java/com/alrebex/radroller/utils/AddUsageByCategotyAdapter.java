@@ -23,17 +23,17 @@ public class AddUsageByCategotyAdapter extends RecyclerView.Adapter<AddUsageByCa
 
     ArrayList<String> mNames;
     AddUsageByProductFragment mContext;
-    AddUsageByAreaFragment mContext1;
+    AddUsageByAreaFragment mAreaContext;
     String category;
 
     /**
      * Either host may be null; onClick uses the product fragment if it is set and falls back to
      * the area fragment.
      */
-    public AddUsageByCategotyAdapter(AddUsageByProductFragment context, AddUsageByAreaFragment context1, ArrayList<String> names, String category) {
+    public AddUsageByCategotyAdapter(AddUsageByProductFragment context, AddUsageByAreaFragment areaContext, ArrayList<String> names, String category) {
         this.mNames = names;
         this.mContext = context;
-        this.mContext1 = context1;
+        this.mAreaContext = areaContext;
         this.category = category;
     }
 
@@ -70,14 +70,14 @@ public class AddUsageByCategotyAdapter extends RecyclerView.Adapter<AddUsageByCa
         public void onClick(View v) {
             // Opens the exercise list for the chosen name, filtered by the category given to this
             // adapter.
-            AddUsageListFragment profileFragment = AddUsageListFragment.newInstance(mNames.get(getAdapterPosition()), category);
+            AddUsageListFragment addUsageListFragment = AddUsageListFragment.newInstance(mNames.get(getAdapterPosition()), category);
             FragmentManager fm;
             if (mContext != null) {
                 fm = mContext.getFragmentManager();
-                fm.beginTransaction().add(R.id.frag_container, profileFragment, "addUsageListFragment").addToBackStack("addUsageListFragment").commit();
+                fm.beginTransaction().add(R.id.frag_container, addUsageListFragment, "addUsageListFragment").addToBackStack("addUsageListFragment").commit();
             } else {
-                fm = mContext1.getFragmentManager();
-                fm.beginTransaction().add(R.id.frag_container, profileFragment, "addUsageListFragment").addToBackStack("addUsageListFragment").commit();
+                fm = mAreaContext.getFragmentManager();
+                fm.beginTransaction().add(R.id.frag_container, addUsageListFragment, "addUsageListFragment").addToBackStack("addUsageListFragment").commit();
             }
         }
     }

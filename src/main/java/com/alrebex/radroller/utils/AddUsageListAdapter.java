@@ -30,7 +30,7 @@ public class AddUsageListAdapter extends RecyclerView.Adapter<AddUsageListAdapte
 
     ArrayList<Excercise> mList;
     AddUsageListFragment mContext;
-    AddUsageFragment mContextone;
+    AddUsageFragment mAddUsageContext;
     /**
      * Tracks which rows were added, keyed by position, so toggled rows show the right button after
      * they are recycled.
@@ -38,9 +38,9 @@ public class AddUsageListAdapter extends RecyclerView.Adapter<AddUsageListAdapte
     private SparseBooleanArray itemStateArray = new SparseBooleanArray();
 
 
-    public AddUsageListAdapter(AddUsageListFragment context, AddUsageFragment contextone) {
+    public AddUsageListAdapter(AddUsageListFragment context, AddUsageFragment addUsageContext) {
         this.mContext = context;
-        this.mContextone = contextone;
+        this.mAddUsageContext = addUsageContext;
         // This points at the same list object as customUsages, so add and remove edit the shared
         // list directly.
         mList = GlobalVariables.customUsages.getExercises();
@@ -73,8 +73,8 @@ public class AddUsageListAdapter extends RecyclerView.Adapter<AddUsageListAdapte
 
         // Glide binds to whichever host fragment exists; the list fragment is preferred when both
         // are set.
-        if (mContext == null && mContextone != null) {
-            Glide.with(mContextone)
+        if (mContext == null && mAddUsageContext != null) {
+            Glide.with(mAddUsageContext)
                     .asBitmap()
                     .load(imageUrl)
                     .into(viewHolder.mToolImage);
@@ -159,15 +159,15 @@ public class AddUsageListAdapter extends RecyclerView.Adapter<AddUsageListAdapte
     }
 
     private void showMessage(String message) {
-        AlertDialog.Builder builder1;
-        if (mContext == null && mContextone != null) {
-            builder1 = new AlertDialog.Builder(mContextone.getActivity());
+        AlertDialog.Builder builder;
+        if (mContext == null && mAddUsageContext != null) {
+            builder = new AlertDialog.Builder(mAddUsageContext.getActivity());
         } else {
-            builder1 = new AlertDialog.Builder(mContext.getActivity());
+            builder = new AlertDialog.Builder(mContext.getActivity());
         }
-        builder1.setTitle(message);
+        builder.setTitle(message);
 
-        builder1.setPositiveButton(
+        builder.setPositiveButton(
                 "Ok",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -175,14 +175,14 @@ public class AddUsageListAdapter extends RecyclerView.Adapter<AddUsageListAdapte
                     }
                 });
 
-        AlertDialog alert11 = builder1.create();
+        AlertDialog alert11 = builder.create();
         alert11.show();
     }
 
     private void updateCustomList() {
         // Assumes a fragment tagged "newPlaylistFragment" is in the activity; without it the cast
         // result is null and updateList throws.
-        FragmentManager fm = mContext == null && mContextone != null ? mContextone.getActivity().getSupportFragmentManager() : mContext.getActivity().getSupportFragmentManager();
+        FragmentManager fm = mContext == null && mAddUsageContext != null ? mAddUsageContext.getActivity().getSupportFragmentManager() : mContext.getActivity().getSupportFragmentManager();
 
         ((NewPlaylistFragment) fm.findFragmentByTag("newPlaylistFragment")).updateList();
     }

@@ -226,7 +226,6 @@ public class FavoritePlaylistAdapter extends RecyclerView.Adapter<FavoritePlayli
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 boolean success = jsonObject.getBoolean("success");
-                String s1;
                 if (success){
 
                     // Removes by int index, not by object, and only when success is true; a failed
@@ -240,8 +239,8 @@ public class FavoritePlaylistAdapter extends RecyclerView.Adapter<FavoritePlayli
                 // A reply's errors are shown whether it succeeded or not.
                 if (jsonObject.has("errors")){
 
-                    s1 = jsonObject.getString("errors");
-                    Toast.makeText(mContext.getActivity(), s1, Toast.LENGTH_LONG).show();
+                    String errors = jsonObject.getString("errors");
+                    Toast.makeText(mContext.getActivity(), errors, Toast.LENGTH_LONG).show();
                 }
 
             } catch (JSONException e) {

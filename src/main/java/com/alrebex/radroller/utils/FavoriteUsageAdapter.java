@@ -200,7 +200,6 @@ public class FavoriteUsageAdapter extends RecyclerView.Adapter<FavoriteUsageAdap
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 boolean success = jsonObject.getBoolean("success");
-                String s1;
                 if (success){
 
                     // Removes from the global list by index; correct only while mList is that same
@@ -212,8 +211,8 @@ public class FavoriteUsageAdapter extends RecyclerView.Adapter<FavoriteUsageAdap
 
                 if (jsonObject.has("errors")){
 
-                    s1 = jsonObject.getString("errors");
-                    Toast.makeText(mContext.getActivity(), s1, Toast.LENGTH_LONG).show();
+                    String errors = jsonObject.getString("errors");
+                    Toast.makeText(mContext.getActivity(), errors, Toast.LENGTH_LONG).show();
                 }
 
             } catch (JSONException e) {

@@ -15,7 +15,7 @@ import java.nio.charset.StandardCharsets;
  */
 public class HttpDataHandler {
 
-    public String getStatsData(String urlString, String email, String token, String method) {
+    public String getData(String urlString, String email, String token, String method) {
         return send(urlString, email, token, null, method);
     }
 
