@@ -84,7 +84,7 @@ public class FocusDetailFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_focus_detail, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.focusdetaillist);
+        recyclerView = v.findViewById(R.id.focusdetaillist);
         layoutManager = new LinearLayoutManager(getActivity());
         GlobalVariables.getInstance();
         mCategories.clear();

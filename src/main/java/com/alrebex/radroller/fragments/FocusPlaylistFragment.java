@@ -79,7 +79,7 @@ public class FocusPlaylistFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_focus_playlist, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.focusplaylist);
+        recyclerView = v.findViewById(R.id.focusplaylist);
         layoutManager = new LinearLayoutManager(getActivity());
         GlobalVariables.getInstance();
 

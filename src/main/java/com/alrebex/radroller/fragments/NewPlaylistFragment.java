@@ -174,10 +174,10 @@ public class NewPlaylistFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View mView = inflater.inflate(R.layout.fragment_new_playlist, container, false);
-        mListImage = (ImageView) mView.findViewById(R.id.listimage);
-        mPlayName = (EditText) mView.findViewById(R.id.playname);
-        mSave = (Button) mView.findViewById(R.id.saveusage);
-        recyclerView = (RecyclerView) mView.findViewById(R.id.usagelist);
+        mListImage = mView.findViewById(R.id.listimage);
+        mPlayName = mView.findViewById(R.id.playname);
+        mSave = mView.findViewById(R.id.saveusage);
+        recyclerView = mView.findViewById(R.id.usagelist);
         mContext = container.getContext();
         layoutManager = new LinearLayoutManager(getActivity());
 

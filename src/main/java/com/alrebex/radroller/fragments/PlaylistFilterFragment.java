@@ -91,9 +91,9 @@ public class PlaylistFilterFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_playlist_filter, container, false);
-        mProduct = (TextView) rootView.findViewById(R.id.product);
-        mProductList = (RecyclerView) rootView.findViewById(R.id.filterlist);
-        mFilter = (ImageView) rootView.findViewById(R.id.filter);
+        mProduct = rootView.findViewById(R.id.product);
+        mProductList = rootView.findViewById(R.id.filterlist);
+        mFilter = rootView.findViewById(R.id.filter);
         GlobalVariables.getInstance();
 
         mTools = new ArrayList<>();
@@ -107,8 +107,8 @@ public class PlaylistFilterFragment extends Fragment {
             }
         }
 
-        mArea = (TextView) rootView.findViewById(R.id.bodyarea);
-        mAreaList = (RecyclerView) rootView.findViewById(R.id.arealist);
+        mArea = rootView.findViewById(R.id.bodyarea);
+        mAreaList = rootView.findViewById(R.id.arealist);
 
         // One decoration instance with a spacing of 25 is shared by both lists.
         VerticalSpacingDecoration verticalSpacingDecoration = new VerticalSpacingDecoration(25);

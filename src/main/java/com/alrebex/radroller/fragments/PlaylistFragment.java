@@ -100,14 +100,14 @@ public class PlaylistFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_playlist, container, false);
-        mFilter = (TextView) rootView.findViewById(R.id.filter);
-        mToggleButton = (ToggleButton) rootView.findViewById(R.id.toggleText);
-        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.focuslist);
-        mRecyclerAll = (RecyclerView) rootView.findViewById(R.id.allplaylist);
-        mQuery =  (EditText) rootView.findViewById(R.id.request);
-        mSubmit = (Button) rootView.findViewById(R.id.requestbtn);
-        mQueryContainer = (LinearLayout) rootView.findViewById(R.id.requestcontainer);
-        mScroll = (ScrollView) rootView.findViewById(R.id.scrollcontainer);
+        mFilter = rootView.findViewById(R.id.filter);
+        mToggleButton = rootView.findViewById(R.id.toggleText);
+        mRecyclerView = rootView.findViewById(R.id.focuslist);
+        mRecyclerAll = rootView.findViewById(R.id.allplaylist);
+        mQuery =  rootView.findViewById(R.id.request);
+        mSubmit = rootView.findViewById(R.id.requestbtn);
+        mQueryContainer = rootView.findViewById(R.id.requestcontainer);
+        mScroll = rootView.findViewById(R.id.scrollcontainer);
 
         layoutManager = new LinearLayoutManager(getActivity());
         layoutManagerAll = new LinearLayoutManager(getActivity());

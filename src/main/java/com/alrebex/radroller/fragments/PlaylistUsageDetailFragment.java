@@ -111,20 +111,20 @@ public class PlaylistUsageDetailFragment extends Fragment
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_playlist_usage_detail, container, false);
 
-        mUsageName=(TextView)view.findViewById(R.id.usagetxt);
-        toolImage=(ImageView)view.findViewById(R.id.usageimage);
-        toolLikeImg=(ImageView)view.findViewById(R.id.usagelike);
-        mDirections=(TextView)view.findViewById(R.id.directions);
-        shareBtn=(ImageView)view.findViewById(R.id.share);
-        mAbtCaption=(TextView)view.findViewById(R.id.aboutcap);
-        mAbout=(TextView)view.findViewById(R.id.about);
-        mExpand=(TextView)view.findViewById(R.id.expandabt);
-        mBack=(ImageView)view.findViewById(R.id.back);
-        mNext=(ImageView)view.findViewById(R.id.next);
-        mCount=(TextView) view.findViewById(R.id.count);
-        mFinish=(TextView) view.findViewById(R.id.finishtxt);
+        mUsageName=view.findViewById(R.id.usagetxt);
+        toolImage=view.findViewById(R.id.usageimage);
+        toolLikeImg=view.findViewById(R.id.usagelike);
+        mDirections=view.findViewById(R.id.directions);
+        shareBtn=view.findViewById(R.id.share);
+        mAbtCaption=view.findViewById(R.id.aboutcap);
+        mAbout=view.findViewById(R.id.about);
+        mExpand=view.findViewById(R.id.expandabt);
+        mBack=view.findViewById(R.id.back);
+        mNext=view.findViewById(R.id.next);
+        mCount=view.findViewById(R.id.count);
+        mFinish=view.findViewById(R.id.finishtxt);
 
-        webview=(WebView)view.findViewById(R.id.webview);
+        webview=view.findViewById(R.id.webview);
         webview.setWebViewClient(new WebViewClient());
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

@@ -89,18 +89,18 @@ public class ProfileFragment extends Fragment {
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_profile, container, false);
 
-        recyclerView=(RecyclerView)view.findViewById(R.id.toolusagelist);
-        profileImg=(CircleImageView)view.findViewById(R.id.profileimg);
-        profileName=(TextView)view.findViewById(R.id.profilename);
-        dayStreak=(TextView)view.findViewById(R.id.daystreak);
-        usageCount=(TextView)view.findViewById(R.id.usagecount);
-        playCount=(TextView)view.findViewById(R.id.playlistcount);
+        recyclerView=view.findViewById(R.id.toolusagelist);
+        profileImg=view.findViewById(R.id.profileimg);
+        profileName=view.findViewById(R.id.profilename);
+        dayStreak=view.findViewById(R.id.daystreak);
+        usageCount=view.findViewById(R.id.usagecount);
+        playCount=view.findViewById(R.id.playlistcount);
 
-        mBarHead=(ProgressBar) view.findViewById(R.id.mobbarone);
-        mBarArms=(ProgressBar) view.findViewById(R.id.mobbartwo);
-        mBarTorsoFront=(ProgressBar) view.findViewById(R.id.mobbarthree);
-        mBarTorsoBack=(ProgressBar) view.findViewById(R.id.mobbarfour);
-        mBarLegs=(ProgressBar) view.findViewById(R.id.mobbarfive);
+        mBarHead=view.findViewById(R.id.mobbarone);
+        mBarArms=view.findViewById(R.id.mobbartwo);
+        mBarTorsoFront=view.findViewById(R.id.mobbarthree);
+        mBarTorsoBack=view.findViewById(R.id.mobbarfour);
+        mBarLegs=view.findViewById(R.id.mobbarfive);
 
         // The divider is themed from the Facebook SDK's application context, which must already be
         // initialized.

@@ -168,12 +168,12 @@ public class UpdateProfileFragment extends Fragment {
 
         GlobalVariables.getInstance();
 
-        fName = (TextInputEditText) view.findViewById(R.id.firstname);
-        lName = (TextInputEditText) view.findViewById(R.id.lastname);
-        email = (TextInputEditText) view.findViewById(R.id.email);
-        mUpdate = (Button) view.findViewById(R.id.profileupdate);
-        mResetPwd = (TextView) view.findViewById(R.id.resetpassword);
-        mImageView = (CircleImageView) view.findViewById(R.id.profile_image);
+        fName = view.findViewById(R.id.firstname);
+        lName = view.findViewById(R.id.lastname);
+        email = view.findViewById(R.id.email);
+        mUpdate = view.findViewById(R.id.profileupdate);
+        mResetPwd = view.findViewById(R.id.resetpassword);
+        mImageView = view.findViewById(R.id.profile_image);
 
         mImageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -40,9 +40,7 @@ public class FavoriteUsageAdapter extends RecyclerView.Adapter<FavoriteUsageAdap
 
     public FavoriteUsageAdapter(FavoriteFragment context, FavUsagelist mList) {
         this.mContext = context;
-        // The fragment must implement RecyclerViewClickListener or this cast throws
-        // ClassCastException at construction.
-        mListner = (RecyclerViewClickListener)mContext;
+        mListner = mContext;
         this.mList = mList.getUser_exercise();
 
         mHandler = new HttpDataHandler();
