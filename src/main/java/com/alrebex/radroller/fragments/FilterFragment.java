@@ -214,14 +214,11 @@ public class FilterFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String stream = null;
             String urlString = params[0];
             String email = params[1];
             String auth_token = params[2];
             String method = params[3];
-            stream = mHandler.getData(urlString,email,auth_token,method);
-
-            return stream;
+            return mHandler.getData(urlString,email,auth_token,method);
         }
 
         @Override
@@ -231,8 +228,7 @@ public class FilterFragment extends Fragment {
             // updating the list.
             if(stream != null){
                 try {
-                    JSONObject search;
-                    search = new JSONObject(stream.toString());
+                    JSONObject search = new JSONObject(stream);
 
 
                     // The cache is filled before setFilterTools runs, because that method reads

@@ -160,14 +160,11 @@ public class FocusDetailFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String stream = null;
             String urlString = params[0];
             String email = params[1];
             String auth_token = params[2];
             String method = params[3];
-            stream = mHandler.getData(urlString,email,auth_token,method);
-
-            return stream;
+            return mHandler.getData(urlString,email,auth_token,method);
         }
 
         @Override
@@ -175,8 +172,7 @@ public class FocusDetailFragment extends Fragment {
 
             if(stream != null){
                 try {
-                    JSONObject search;
-                    search = new JSONObject(stream.toString());
+                    JSONObject search = new JSONObject(stream);
 
 
                     // The whole response is cached for other instances. The filter loop below

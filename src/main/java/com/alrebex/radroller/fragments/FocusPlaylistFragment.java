@@ -153,7 +153,6 @@ public class FocusPlaylistFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String stream = null;
             String urlString = params[0];
             String email = params[1];
             String auth_token = params[2];
@@ -161,8 +160,7 @@ public class FocusPlaylistFragment extends Fragment {
             String method = params[4];
             // The POST goes through sendDataWithHeader, which takes the JSON body in addition to
             // the credentials.
-            stream = mHandler.sendDataWithHeader(urlString,email,auth_token,postData,method);
-            return stream;
+            return mHandler.sendDataWithHeader(urlString,email,auth_token,postData,method);
         }
 
         @Override
@@ -170,8 +168,7 @@ public class FocusPlaylistFragment extends Fragment {
 
             if(stream != null){
                 try {
-                    JSONObject search;
-                    search = new JSONObject(stream.toString());
+                    JSONObject search = new JSONObject(stream);
 
                     // The result is stored in GlobalVariables.playlistsFocus rather than in a
                     // field of this fragment, and it must be set before setFocusPlayPage builds

@@ -523,7 +523,6 @@ public class NewPlaylistFragment extends Fragment {
 
                     @Override
                     public void onStateChanged(int id, TransferState state) {
-                        TransferState[] mTransfer = TransferState.values();
                         // profileUrl is set only when the transfer completes. A save pressed
                         // before that sends the previous profileUrl, or none at all.
                         if (TransferState.COMPLETED == state) {
@@ -657,14 +656,12 @@ public class NewPlaylistFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String stream = null;
             String url = params[0];
             String email = params[1];
             String auth_token = params[2];
             String json = params[3];
             String method = params[4];
-            stream = mHandler.sendDataWithHeader(url, email, auth_token, json, method);
-            return stream;
+            return mHandler.sendDataWithHeader(url, email, auth_token, json, method);
         }
 
         @Override
@@ -672,7 +669,7 @@ public class NewPlaylistFragment extends Fragment {
             Log.d("devlog", ">>>>" + result);
             if (result != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(result.toString());
+                    JSONObject jsonObject = new JSONObject(result);
                     boolean success = jsonObject.getBoolean("success");
                     if (success) {
                         // The list is refreshed and the back stack popped before the dialog is
@@ -725,14 +722,12 @@ public class NewPlaylistFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String stream = null;
             String url = params[0];
             String email = params[1];
             String auth_token = params[2];
             String json = params[3];
             String method = params[4];
-            stream = mHandler.sendDataWithHeader(url, email, auth_token, json, method);
-            return stream;
+            return mHandler.sendDataWithHeader(url, email, auth_token, json, method);
         }
 
         @Override
@@ -740,7 +735,7 @@ public class NewPlaylistFragment extends Fragment {
             Log.d("devlog", ">>>>" + result);
             if (result != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(result.toString());
+                    JSONObject jsonObject = new JSONObject(result);
                     boolean success = jsonObject.getBoolean("success");
                     if (success) {
                         updateCustomList();
@@ -791,14 +786,12 @@ public class NewPlaylistFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String stream = null;
             String url = params[0];
             String email = params[1];
             String auth_token = params[2];
             String json = params[3];
             String method = params[4];
-            stream = mHandler.sendDataWithHeader(url, email, auth_token, json, method);
-            return stream;
+            return mHandler.sendDataWithHeader(url, email, auth_token, json, method);
         }
 
         @Override
@@ -806,7 +799,7 @@ public class NewPlaylistFragment extends Fragment {
             Log.d("devlog", ">>>>" + result);
             if (result != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(result.toString());
+                    JSONObject jsonObject = new JSONObject(result);
                     // The whole reply is mapped onto PlaylistDetail and replaces the shared usage
                     // list before the adapter is created.
                     GlobalVariables.customUsages = new Gson().fromJson(jsonObject.toString(), PlaylistDetail.class);

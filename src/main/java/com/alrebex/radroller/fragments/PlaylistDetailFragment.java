@@ -349,9 +349,8 @@ public class PlaylistDetailFragment extends Fragment implements PlayUsageAdapter
             Log.d("playlist",">>>>"+result);
             if (result != null)
             {
-                JSONObject jsonObject = null;
                 try {
-                    jsonObject = new JSONObject(result.toString());
+                    JSONObject jsonObject = new JSONObject(result);
                     GlobalVariables.playlistDetail = new Gson().fromJson(jsonObject.toString(), PlaylistDetail.class);
                     mPlayList = GlobalVariables.playlistDetail.getPlaylist();
                     mListExercise = GlobalVariables.playlistDetail.getExercises();

@@ -220,8 +220,7 @@ public class PlaylistFilterFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            String json = mHandler.sendDataWithHeader(strings[0], strings[1], strings[2], strings[3], strings[4]);
-            return json;
+            return mHandler.sendDataWithHeader(strings[0], strings[1], strings[2], strings[3], strings[4]);
         }
 
         @Override
@@ -230,7 +229,7 @@ public class PlaylistFilterFragment extends Fragment {
             Log.d("devlog", String.valueOf(s));
             if (s != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s.toString());
+                    JSONObject jsonObject = new JSONObject(s);
                     // This overwrites the shared list that the playlist screen's adapter reads;
                     // playliststemp keeps the unfiltered copy.
                     GlobalVariables.playlists = new Gson().fromJson(jsonObject.toString(), Playlists.class);
@@ -288,8 +287,7 @@ public class PlaylistFilterFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             // Arguments are URL, email, token, method, in the order passed by execute.
-            String json = mHandler.getData(strings[0], strings[1], strings[2], strings[3]);
-            return json;
+            return mHandler.getData(strings[0], strings[1], strings[2], strings[3]);
         }
 
         @Override
@@ -298,7 +296,7 @@ public class PlaylistFilterFragment extends Fragment {
             Log.d("devlog", ">>>>" + s);
             if (s != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s.toString());
+                    JSONObject jsonObject = new JSONObject(s);
                     GlobalVariables.filterTools = new Gson().fromJson(jsonObject.toString(), FilterTools.class);
                     setFilterTools();
                     if (dialog.isShowing()) {
@@ -351,8 +349,7 @@ public class PlaylistFilterFragment extends Fragment {
      */
     private void setFilterTools()
     {
-        PlayFilterToolAdapter adapter;
-        adapter = new PlayFilterToolAdapter(this.getActivity(), GlobalVariables.filterTools);
+        PlayFilterToolAdapter adapter = new PlayFilterToolAdapter(this.getActivity(), GlobalVariables.filterTools);
         mProductList.setLayoutManager(layoutManagerTool);
         mProductList.setAdapter(adapter);
     }

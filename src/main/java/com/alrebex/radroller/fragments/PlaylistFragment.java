@@ -227,8 +227,7 @@ public class PlaylistFragment extends Fragment {
         }
         @Override
         protected String doInBackground(String... strings) {
-            String json = mHandler.getData(strings[0], strings[1],strings[2],strings[3]);
-            return json;
+            return mHandler.getData(strings[0], strings[1],strings[2],strings[3]);
         }
         @Override
         protected void onPostExecute(String s) {
@@ -236,7 +235,7 @@ public class PlaylistFragment extends Fragment {
             Log.d("devlog", ">>>>" + s);
             if (s != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s.toString());
+                    JSONObject jsonObject = new JSONObject(s);
 
                     // Stored only globally; the filter screen reads it when its view is created.
                     GlobalVariables.subCategories = new Gson().fromJson(jsonObject.toString(), SubCategories.class);
@@ -276,8 +275,7 @@ public class PlaylistFragment extends Fragment {
         }
         @Override
         protected String doInBackground(String... strings) {
-            String json = mHandler.getData(strings[0], strings[1],strings[2],strings[3]);
-            return json;
+            return mHandler.getData(strings[0], strings[1],strings[2],strings[3]);
         }
         @Override
         protected void onPostExecute(String s) {
@@ -285,7 +283,7 @@ public class PlaylistFragment extends Fragment {
             Log.d("devlog", ">>>>" + s);
             if (s != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s.toString());
+                    JSONObject jsonObject = new JSONObject(s);
                     GlobalVariables.playlists = new Gson().fromJson(jsonObject.toString(), Playlists.class);
                     // Parsing the same JSON a second time gives an independent object, so
                     // replacing playlists during filtering leaves this backup intact.

@@ -365,8 +365,7 @@ public class PlaylistUsageDetailFragment extends Fragment
         @Override
         protected String doInBackground(String... strings)
         {
-            String updateProfile = mHandler.sendDataWithHeader(strings[0],strings[1],strings[2],strings[3],strings[4]);
-            return updateProfile;
+            return mHandler.sendDataWithHeader(strings[0],strings[1],strings[2],strings[3],strings[4]);
         }
 
         @Override

@@ -195,8 +195,7 @@ public class ProfileFragment extends Fragment {
         @Override
         protected String doInBackground(String... strings)
         {
-            String updateProfile = mHandler.getData(strings[0],strings[1],strings[2],strings[3]);
-            return updateProfile;
+            return mHandler.getData(strings[0],strings[1],strings[2],strings[3]);
         }
 
         @Override
@@ -209,7 +208,7 @@ public class ProfileFragment extends Fragment {
                 {
                     // A response lacking a "stats" object throws JSONException and leaves the old
                     // stats untouched.
-                    JSONObject requestObject=new JSONObject(s.toString());
+                    JSONObject requestObject=new JSONObject(s);
 
                     JSONObject data=requestObject.getJSONObject("stats");
 

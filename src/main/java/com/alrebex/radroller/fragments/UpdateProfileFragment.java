@@ -443,8 +443,7 @@ public class UpdateProfileFragment extends Fragment {
         // inSampleSize only accepts powers of two, which pixelSize keeps because it starts at 1
         // and is only ever doubled.
         options.inSampleSize = pixelSize;
-        Bitmap bmp = BitmapFactory.decodeFile(path, options);
-        return bmp;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**
@@ -689,8 +688,7 @@ public class UpdateProfileFragment extends Fragment {
         @Override
         protected String doInBackground(String... params) {
             // The params are, in order: url, email, token, body and HTTP method.
-            String result = mHandler.sendDataWithHeader(params[0], params[1], params[2], params[3], params[4]);
-            return result;
+            return mHandler.sendDataWithHeader(params[0], params[1], params[2], params[3], params[4]);
         }
 
         @Override
@@ -707,7 +705,7 @@ public class UpdateProfileFragment extends Fragment {
 
 
                 try {
-                    JSONObject jsonObject = new JSONObject(result.toString());
+                    JSONObject jsonObject = new JSONObject(result);
 
                     if (jsonObject.getBoolean("success")) {
 

@@ -55,8 +55,7 @@ public class AddUsageListAdapter extends RecyclerView.Adapter<AddUsageListAdapte
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        final ViewHolder viewHolder = holder;
+    public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int position) {
         final Excercise excercise = GlobalVariables.addListUsages.getExercises().get(position);
         viewHolder.mText.setText(excercise.getName());
         // The stored state must be applied on every bind, because recycled holders keep the button
@@ -175,8 +174,7 @@ public class AddUsageListAdapter extends RecyclerView.Adapter<AddUsageListAdapte
                     }
                 });
 
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        builder.create().show();
     }
 
     private void updateCustomList() {

@@ -61,8 +61,7 @@ public class AllUsageAdapter extends RecyclerView.Adapter<AllUsageAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.usage_card_view,viewGroup,false);
-        ViewHolder viewHolder = new ViewHolder(view,mListner);
-        return viewHolder;
+        return new ViewHolder(view,mListner);
     }
 
     @Override
@@ -174,11 +173,9 @@ public class AllUsageAdapter extends RecyclerView.Adapter<AllUsageAdapter.ViewHo
 
         @Override
         protected String doInBackground(String... strings) {
-            String stream  = null;
             String urlString = strings[0];
             // The response is not read; onPostExecute only hides the dialog.
-            stream = mHandler.sendDataWithHeader(urlString,strings[1],strings[2],strings[3],strings[4]);
-            return stream;
+            return mHandler.sendDataWithHeader(urlString,strings[1],strings[2],strings[3],strings[4]);
         }
 
         @Override

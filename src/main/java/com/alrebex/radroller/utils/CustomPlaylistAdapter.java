@@ -53,8 +53,7 @@ public class CustomPlaylistAdapter extends RecyclerView.Adapter<CustomPlaylistAd
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.custom_playlist_swipe, viewGroup, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -173,12 +172,10 @@ public class CustomPlaylistAdapter extends RecyclerView.Adapter<CustomPlaylistAd
 
         @Override
         protected String doInBackground(String... strings) {
-            String stream;
             String urlString = strings[0];
 
             // Arguments are url, email, token, method, as passed by the delete click.
-            stream = mHandler.deleteData(urlString,strings[1],strings[2],strings[3]);
-            return stream;
+            return mHandler.deleteData(urlString,strings[1],strings[2],strings[3]);
         }
 
         @Override
@@ -192,7 +189,7 @@ public class CustomPlaylistAdapter extends RecyclerView.Adapter<CustomPlaylistAd
             }
             if (s != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s.toString());
+                    JSONObject jsonObject = new JSONObject(s);
                     // getBoolean throws if "success" is missing, which the catch reports.
                     Boolean success = jsonObject.getBoolean("success");
                     if(success){

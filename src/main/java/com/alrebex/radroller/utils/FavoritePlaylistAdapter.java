@@ -127,8 +127,7 @@ public class FavoritePlaylistAdapter extends RecyclerView.Adapter<FavoritePlayli
                     }
                 });
 
-                AlertDialog alertDialog = alert.create();
-                alertDialog.show();
+                alert.create().show();
             }
         });
     }
@@ -205,10 +204,7 @@ public class FavoritePlaylistAdapter extends RecyclerView.Adapter<FavoritePlayli
         @Override
         protected String doInBackground(String... params) {
 
-            String stream = null;
-            stream = mHandler.sendDataWithHeader(params[0], params[1], params[2], params[3], params[4]);
-
-            return stream;
+            return mHandler.sendDataWithHeader(params[0], params[1], params[2], params[3], params[4]);
         }
 
         @Override

@@ -121,8 +121,7 @@ public class FavoriteUsageAdapter extends RecyclerView.Adapter<FavoriteUsageAdap
                     }
                 });
 
-                AlertDialog alertDialog = alert.create();
-                alertDialog.show();
+                alert.create().show();
 
             }
         });
@@ -178,10 +177,7 @@ public class FavoriteUsageAdapter extends RecyclerView.Adapter<FavoriteUsageAdap
         @Override
         protected String doInBackground(String... params) {
 
-            String stream = null;
-            stream = mHandler.sendDataWithHeader(params[0], params[1], params[2], params[3], params[4]);
-
-            return stream;
+            return mHandler.sendDataWithHeader(params[0], params[1], params[2], params[3], params[4]);
         }
 
         @Override
